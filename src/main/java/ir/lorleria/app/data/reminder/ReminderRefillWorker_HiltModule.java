@@ -1,0 +1,21 @@
+package ir.lorleria.app.data.reminder;
+
+import androidx.hilt.work.d;
+import androidx.work.i;
+
+import dagger.Binds;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.StringKey;
+
+@dagger.Module
+@SuppressWarnings("unchecked")
+public interface ReminderRefillWorker_HiltModule {
+  /**
+   * The key must equal ReminderRefillWorker's fully qualified name; update it on any rename or
+   * move.
+   */
+  @Binds
+  @IntoMap
+  @StringKey("ir.lorleria.app.data.reminder.ReminderRefillWorker")
+  d<? extends i> bind(ReminderRefillWorker_AssistedFactory factory);
+}

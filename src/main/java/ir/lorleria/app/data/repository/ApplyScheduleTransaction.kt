@@ -1,0 +1,44 @@
+package ir.lorleria.app.data.repository
+
+import java.time.Instant
+import kotlinx.serialization.json.buildJsonObject
+
+/**
+ * The schedule write for a time change: patch each updated task's due date
+ * or due time (column + matching `task.update` envelope, skipped when the
+ * patch changes nothing) and mark each deleted task deleted (`markDeleted`
+ * + `task.delete` envelope, empty payload). Tasks that are not found are
+ * skipped. Every envelope's timestamp comes from `nextCreatedAt` with the
+ * same `now` instant passed in.
+ */
+internal suspend fun TaskRepository.applyScheduleTransaction(
+    updates: List<ScheduleChange>,
+    now: Instant,
+    deleteIds: List<String>,
+) {
+    updates.forEach { change ->
+        val entity = tasks.find(change.id) ?: return@forEach
+        // Without dueAt the change sets dueDate, possibly to null, and leaves dueAt alone;
+        // otherwise only dueAt is set.
+        val patch = when (change.dueAt) {
+            null -> TaskPatch(dueDate = Field.Set(change.dueDate))
+            else -> TaskPatch(dueAt = Field.Set(change.dueAt))
+        }
+        val (updated, payload) = applyPatch(entity, patch, now)
+        // Empty payload: nothing changed, so no row write and no envelope.
+        if (payload.isEmpty()) return@forEach
+        tasks.upsert(updated)
+        outbox.insert(
+            Outbox.mutation("task", "update", change.id, payload, nextCreatedAt(now)),
+        )
+    }
+    // Deletes run after every update, so an id in both lists queues its update before its delete.
+    deleteIds.forEach { id ->
+        tasks.find(id) ?: return@forEach
+        tasks.markDeleted(id, now.toString())
+        // Deletes carry an empty payload.
+        outbox.insert(
+            Outbox.mutation("task", "delete", id, buildJsonObject { }, nextCreatedAt(now)),
+        )
+    }
+}

@@ -1,0 +1,17 @@
+package ir.lorleria.app.data.repository
+
+import ir.lorleria.app.data.local.entity.TaskEntity
+import ir.lorleria.app.domain.model.Task
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
+// Maps each emitted entity list to a list of domain models.
+class TaskRepositoryObserveArchiveMap(
+    private val upstream: Flow<List<TaskEntity>>,
+) : Flow<List<Task>> {
+    override suspend fun collect(collector: FlowCollector<List<Task>>) {
+        // Each upstream emission yields one mapped list downstream, in order; every collect
+        // restarts the upstream.
+        upstream.collect(TaskRepositoryObserveArchiveMapCollector(collector))
+    }
+}

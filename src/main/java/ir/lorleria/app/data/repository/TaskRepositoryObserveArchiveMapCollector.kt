@@ -1,0 +1,15 @@
+package ir.lorleria.app.data.repository
+
+import ir.lorleria.app.data.local.entity.TaskEntity
+import ir.lorleria.app.data.local.toDomain
+import ir.lorleria.app.domain.model.Task
+import kotlinx.coroutines.flow.FlowCollector
+
+class TaskRepositoryObserveArchiveMapCollector<T>(
+    private val downstream: FlowCollector<List<Task>>,
+) : FlowCollector<T> {
+    override suspend fun emit(value: T) {
+        // Erasure means the cast checks only List; each element is checked when mapped.
+        downstream.emit((value as List<TaskEntity>).map { it.toDomain() })
+    }
+}

@@ -1,0 +1,13 @@
+package ir.lorleria.app.ui.screens.inbox;
+
+public final class InboxViewModel_HiltModules_KeyModule_Provide_LazyMapKey {
+  /**
+   * Must equal InboxViewModel's fully qualified name, because the key is matched by this string.
+   */
+  public static String lazyClassKeyName = "ir.lorleria.app.ui.screens.inbox.InboxViewModel";
+
+  /**
+   * Never assigned or read here; it only ties this holder to the InboxViewModel type.
+   */
+  static InboxViewModel keepFieldType;
+}

@@ -1,0 +1,17 @@
+package ir.lorleria.app.ui.screens.me
+
+import ir.lorleria.app.data.remote.ApiResult
+import ir.lorleria.app.data.remote.dto.OtpChallenge
+import ir.lorleria.app.data.remote.dto.OtpPurpose
+
+/**
+ * Forwards both arguments to requestOtp in the order received, and returns its result unchanged.
+ */
+internal class MeSheetHost1RequestOtp(
+    private val viewModel: MeViewModel,
+) : suspend (String, OtpPurpose) -> ApiResult<OtpChallenge> {
+    override suspend fun invoke(
+        p1: String,
+        p2: OtpPurpose,
+    ): ApiResult<OtpChallenge> = viewModel.requestOtp(p1, p2)
+}

@@ -1,0 +1,15 @@
+package ir.lorleria.app.ui.screens.me
+
+import ir.lorleria.app.data.auth.OtpVerifyResult
+
+/**
+ * Passes both strings to verifyOtpProof in the same order, unchanged.
+ */
+internal class MeSheetHost1VerifyOtp(
+    private val viewModel: MeViewModel,
+) : suspend (String, String) -> OtpVerifyResult {
+    override suspend fun invoke(
+        p1: String,
+        p2: String,
+    ): OtpVerifyResult = viewModel.verifyOtpProof(p1, p2)
+}

@@ -1,0 +1,12 @@
+package ir.lorleria.app.ui.screens.me
+
+/**
+ * Forwards the sheet's string to changePhone. Nothing is returned to the caller.
+ */
+internal class MeSheetHost2ChangePhone(
+    private val viewModel: MeViewModel,
+) : (String) -> Unit {
+    override fun invoke(p1: String) {
+        viewModel.changePhone(p1)
+    }
+}

@@ -1,0 +1,12 @@
+package ir.lorleria.app.ui.screens.me
+
+/**
+ * Forwards the chosen string to setTimezone without any check here.
+ */
+internal class MeSheetHost3SetTimezone(
+    private val viewModel: MeViewModel,
+) : (String) -> Unit {
+    override fun invoke(p1: String) {
+        viewModel.setTimezone(p1)
+    }
+}

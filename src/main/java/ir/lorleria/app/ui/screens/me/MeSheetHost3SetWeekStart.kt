@@ -1,0 +1,12 @@
+package ir.lorleria.app.ui.screens.me
+
+/**
+ * Passes the int straight to setWeekStart. No range check happens here.
+ */
+internal class MeSheetHost3SetWeekStart(
+    private val viewModel: MeViewModel,
+) : (Int) -> Unit {
+    override fun invoke(p1: Int) {
+        viewModel.setWeekStart(p1)
+    }
+}

@@ -1,0 +1,43 @@
+package ir.lorleria.app.ui.screens.plus;
+
+import androidx.lifecycle.n0;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+public final class PlusViewModel_HiltModules {
+  private PlusViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public static abstract class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Maps PlusViewModel, typed as n0, under its class key.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(PlusViewModel.class)
+    public abstract n0 binds(PlusViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * Marks the same class key in a boolean map. Only true is ever provided.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(PlusViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}
