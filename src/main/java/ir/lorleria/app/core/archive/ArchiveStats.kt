@@ -37,8 +37,8 @@ fun buildLocalStats(
     val buckets = periods.map { p ->
         StatsBucket(
             key = p.key,
-            from = p.start,
-            to = p.end,
+            start = p.start,
+            end = p.end,
             completed = completedByDay.filterKeys { p.contains(it) }.values.sum(),
             created = createdByDay.filterKeys { p.contains(it) }.values.sum(),
         )
@@ -64,13 +64,17 @@ fun buildLocalStats(
         range = r,
         granularity = granularity,
         buckets = buckets,
-        completedTotal = completedTotal,
-        createdTotal = createdTotal,
+        completed = completedTotal,
+        created = createdTotal,
         activeDays = activeDays,
-        completionRate = completionRate,
+        averagePerActiveDay = completionRate,
         bestDay = bestDay,
         heatmap = heatmapFor(r.to, completedByDay, weekStartsOn),
     )
+}
+
+private data class Period(val key: String, val start: LocalDate, val end: LocalDate) {
+    fun contains(d: LocalDate) = d in start..end
 }
 
 // Partition [range.from, range.to] into consecutive buckets; a missing `from` starts at `to`.
@@ -136,5 +140,5 @@ private fun heatmapFor(anchor: LocalDate, completedByDay: Map<LocalDate, Int>, w
     // while 35 cells need none.
     val trailing = (DAYS_PER_WEEK - cells.size % DAYS_PER_WEEK) % DAYS_PER_WEEK
     repeat(trailing) { cells += HeatmapCell(null, 0) }
-    return Heatmap(from = from, to = to, cells = cells, max = cells.maxOfOrNull { it.completed } ?: 0)
+    return Heatmap(monthStart = from, monthEnd = to, cells = cells, max = cells.maxOfOrNull { it.completed } ?: 0)
 }

@@ -106,3 +106,5 @@ private fun codePointsWithIndex(s: String): List<CodePoint> {
 }
 
 private fun codePoints(s: String): List<String> = codePointsWithIndex(s).map { it.text }
+
+private data class CodePoint(val text: String, val start: Int)

@@ -56,7 +56,7 @@ fun quickAddDraft(
         notes = advanced?.notes?.trim()?.ifEmpty { null },
         dueDate = dueDate,
         dueAt = dueAt,
-        reminderAt = reminder,
+        remindAt = reminder,
         priority = advanced?.priority ?: parsed?.priority ?: TaskPriority.MEDIUM,
         // the sheet's list, then the parsed one, then the list open in LIST
         // mode; otherwise no list.

@@ -140,13 +140,13 @@ public fun applyQuickParse(
     val listToken = active.firstOrNull { it.kind == QuickKind.LIST }?.list
 
     return AppliedQuickParse(
-        cleanedTitle = cleanedTitle,
+        title = cleanedTitle,
         dueDate = dueDate,
-        dueInstant = dueInstant,
-        recurrenceStartDate = timedDate,
+        dueAt = dueInstant,
+        dueAtDate = timedDate,
         priority = priority,
         listId = listToken?.id,
-        listNameForDisplay = listToken?.name,
+        listName = listToken?.name,
         recurrence = recurrence,
         applied = active,
         inactive = inactive,

@@ -218,6 +218,18 @@ private fun collectDates(s: String, ctx: ParseContext): List<Candidate> {
     return out
 }
 
+/** A match of kind [kind] over the normalized span [ns, ne), ne exclusive, with its payload. */
+private data class Candidate(
+    val kind: QuickKind,
+    val ns: Int,
+    val ne: Int,
+    val dueDate: LocalDate? = null,
+    val time: TimePayload? = null,
+    val priority: TaskPriority? = null,
+    val list: QuickList? = null,
+    val recurrence: Recurrence? = null,
+)
+
 /** A date candidate spanning the match [m]. */
 private fun dateOf(m: MatchResult, date: LocalDate): Candidate =
     Candidate(QuickKind.DATE, m.range.first, m.range.last + 1, dueDate = date)
@@ -530,26 +542,8 @@ private fun monthlyRecurrence(dom: Int, interval: Int = 1) =
 
 // ── Public entry point ──────────────────────────────────────────────
 
-/** Parse [input] into non-overlapping tokens ordered by start offset. */
-fun parseQuickText(input: String, ctx: ParseContext): List<QuickToken> {
-    if (input.isBlank()) return emptyList()
-    val norm = normalizeWithMap(input)
-    val s = norm.text
-
-    val dateCandidates = collectDates(s, ctx)
-    // Recurrences anchor on the only date found, otherwise on today.
-    val recDueDate =
-        if (dateCandidates.size == 1) dateCandidates.first().dueDate!!
-        else ctx.today
-
-    val candidates = dateCandidates +
-        collectTimes(s, ctx) +
-        collectPriorities(s) +
-        collectLists(s, ctx) +
-        collectRecurrences(s, ctx, recDueDate)
-
-    // Left-to-right, non-overlapping selection. Sort by (ns asc, ne desc)
-    // so longer spans at the same start win; fold in order.
+/** Left-to-right, non-overlapping selection. Sort by (ns asc, ne desc) so longer spans at the same start win; fold in order. */
+private fun nonOverlapping(candidates: List<Candidate>): List<Candidate> {
     val sorted = candidates.sortedWith(compareBy<Candidate> { it.ns }.thenByDescending { it.ne })
     val kept = ArrayList<Candidate>()
     var lastEnd = -1
@@ -561,8 +555,30 @@ fun parseQuickText(input: String, ctx: ParseContext): List<QuickToken> {
         kept += c
         lastEnd = c.ne
     }
+    return kept
+}
 
-    return kept.map { c ->
+/** Parse [input] into non-overlapping tokens ordered by start offset. */
+fun parseQuickText(input: String, ctx: ParseContext): List<QuickToken> {
+    if (input.isBlank()) return emptyList()
+    val norm = normalizeWithMap(input)
+    val s = norm.text
+
+    val dateCandidates = collectDates(s, ctx)
+    // Recurrences anchor on the only date left once nested ones («فردا» inside «پس فردا») are
+    // dropped, otherwise on today.
+    val dates = nonOverlapping(dateCandidates)
+    val recDueDate =
+        if (dates.size == 1) dates.first().dueDate!!
+        else ctx.today
+
+    val candidates = dateCandidates +
+        collectTimes(s, ctx) +
+        collectPriorities(s) +
+        collectLists(s, ctx) +
+        collectRecurrences(s, ctx, recDueDate)
+
+    return nonOverlapping(candidates).map { c ->
         val origStart = norm.starts[c.ns]
         // ne is exclusive, so ne - 1 is the last normalized character. Its mapped end serves as
         // the exclusive end for the substring below.

@@ -1,5 +1,12 @@
 package ir.lorleria.app.data.repository
 
+/** One field of a patch: [Set] to a value (null included), or [Unset] to leave it as it is. */
+sealed interface Field<out T> {
+    data class Set<out T>(val value: T) : Field<T>
+
+    data object Unset : Field<Nothing>
+}
+
 /** Runs [block] with the value when this field is [Field.Set], and does nothing for [Field.Unset]. */
 inline fun <T> Field<T>.ifSet(block: (T) -> Unit) {
     if (this is Field.Set) block(value)

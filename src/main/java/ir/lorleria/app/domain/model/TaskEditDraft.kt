@@ -1,11 +1,13 @@
 package ir.lorleria.app.domain.model
 
 import ir.lorleria.app.core.reminder.DEFAULT_REMINDER_TIME
+import ir.lorleria.app.core.reminder.ReminderChoice
 import ir.lorleria.app.core.reminder.reminderChoiceOf
 import ir.lorleria.app.core.reminder.resolveReminder
 import ir.lorleria.app.data.repository.Field
 import ir.lorleria.app.data.repository.TaskPatch
 import java.time.Instant
+import java.time.LocalDate
 import java.time.LocalTime
 import java.time.ZoneId
 
@@ -39,7 +41,7 @@ fun draftOf(task: Task, zone: ZoneId, defaultReminderTime: LocalTime = DEFAULT_R
  * Title and notes are trimmed first, and blank notes are sent as null.
  *
  * The due date and the due time are independent: a date-only edit patches [TaskPatch.dueDate] and a
- * valid date+time patches [TaskPatch.dueAt]. Each is [Field.Unset] when untouched.
+ * valid date+time patches [TaskPatch.dueAt], each clearing the other. Both are [Field.Unset] when untouched.
  */
 fun buildTaskPatch(
     task: Task,
@@ -80,7 +82,7 @@ private fun reminderField(task: Task, draft: TaskEditDraft, defaultTime: LocalTi
 /**
  * Resolves the draft's due date/time into its due patch fields. Untouched collapses to [Field.Unset]
  * so the server keeps whichever of `dueDate`/`dueAt` it already holds; a date with a time commits the
- * whole `dueAt`; otherwise the date alone is sent (null when blanked).
+ * whole `dueAt`; otherwise the date alone is sent (null when blanked). The field not sent is cleared.
  */
 private fun scheduleFields(task: Task, draft: TaskEditDraft, zone: ZoneId): ScheduleFields {
     val currentDate = task.dueDate ?: task.dueAt?.atZone(zone)?.toLocalDate()
@@ -92,12 +94,26 @@ private fun scheduleFields(task: Task, draft: TaskEditDraft, zone: ZoneId): Sche
     }
     val date = draft.date
     val time = draft.time
+    // Writing one field clears the other, so the task never keeps a stale day beside its new one.
     return if (date != null && time != null) {
-        // Only dueAt is set here. dueDate stays Unset rather than being cleared.
-        ScheduleFields(dueDate = Field.Unset, dueAt = Field.Set(date.atTime(time).atZone(zone).toInstant()))
+        ScheduleFields(dueDate = Field.Set(null), dueAt = Field.Set(date.atTime(time).atZone(zone).toInstant()))
     } else {
         // This covers a cleared date, which sends null, and a date without a time. A time with no
         // date is dropped.
-        ScheduleFields(dueDate = Field.Set(date), dueAt = Field.Unset)
+        ScheduleFields(dueDate = Field.Set(date), dueAt = Field.Set(null))
     }
 }
+
+/** The edit sheet's fields; [date] and [time] are independently optional. */
+data class TaskEditDraft(
+    val title: String,
+    val notes: String,
+    val date: LocalDate?,
+    val time: LocalTime?,
+    val priority: TaskPriority,
+    val listId: String?,
+    val recurrence: Recurrence?,
+    val reminder: ReminderChoice,
+)
+
+private data class ScheduleFields(val dueDate: Field<LocalDate?>, val dueAt: Field<Instant?>)

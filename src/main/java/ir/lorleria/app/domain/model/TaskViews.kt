@@ -77,8 +77,8 @@ fun buildTodayBoard(tasks: List<Task>, date: LocalDate, zone: ZoneId): TodayBoar
         date = date,
         focus = focus,
         today = today,
-        overdue = overdue,
-        justDone = justDone,
+        leftovers = overdue,
+        completed = justDone,
         progress = progress,
     )
 }
@@ -99,6 +99,33 @@ fun listOverviews(lists: List<TaskList>, tasks: List<Task>): List<ListOverview> 
         ListOverview(
             list = list,
             openCount = tasks.count { it.status == TaskStatus.OPEN && it.listId == list.id },
-            completedCount = tasks.count { it.status == TaskStatus.DONE && it.listId == list.id },
+            doneCount = tasks.count { it.status == TaskStatus.DONE && it.listId == list.id },
         )
     }
+
+/**
+ * Today's sections: [focus], due [today], overdue [leftovers] and tasks [completed] today, with the
+ * day's [progress].
+ */
+data class TodayBoard(
+    val date: LocalDate,
+    val focus: List<Task>,
+    val today: List<Task>,
+    val leftovers: List<Task>,
+    val completed: List<Task>,
+    val progress: FocusProgress,
+) {
+    val leftoverCount: Int get() = leftovers.size
+
+    /** Open tasks shown in the focus, today and leftover sections. */
+    val visibleCount: Int get() = focus.size + today.size + leftovers.size
+
+    /** Nothing is left open and something was finished today. */
+    val allDone: Boolean get() = visibleCount == 0 && completed.isNotEmpty()
+}
+
+/** [done] of the [total] tasks due or focused on the day. */
+data class FocusProgress(val done: Int, val total: Int)
+
+/** A list with its open and completed task counts. */
+data class ListOverview(val list: TaskList, val openCount: Int, val doneCount: Int)
