@@ -87,6 +87,9 @@ class Account(val id: String, var phone: String?, now: Instant) {
     val payments = mutableListOf<Payment>()
     val feedback = mutableListOf<String>()
 
+    /** The default list, made with the account. */
+    fun inbox(): Map.Entry<String, Row> = lists.entries.first { it.value.data["isDefault"] == JsonPrimitive(true) }
+
     fun rows(entity: String) = when (entity) {
         "list" -> lists
         "task" -> tasks
@@ -455,7 +458,7 @@ class BackendStore(private val clock: Clock = Clock.systemUTC(), private val res
     /** The default list stays; a deleted list's tasks move to the default list. */
     private fun deleteList(a: Account, id: String, row: Row) {
         if (row.data["isDefault"] == JsonPrimitive(true)) throw Refusal(422, "VALIDATION_FAILED", listOf("id" to "DEFAULT_LIST"))
-        val inbox = a.lists.entries.first { it.value.data["isDefault"] == JsonPrimitive(true) }.key
+        val inbox = a.inbox().key
         a.tasks.filterValues { it.str("listId") == id }.forEach { (taskId, task) ->
             task.data["listId"] = JsonPrimitive(inbox)
             a.log += "task" to taskId
@@ -557,7 +560,8 @@ class BackendStore(private val clock: Clock = Clock.systemUTC(), private val res
             "created" to created.count { it in from..to },
             "previous" to mapOf("completed" to previous, "difference" to inRange.size - previous),
             "bestDay" to best?.let { mapOf("date" to it.key.toString(), "completed" to it.value) },
-            "byList" to inRange.groupingBy { it.first.str("listId")?.let { id -> a.lists[id]?.str("name") } }.eachCount()
+            // A task without a list counts in the default list.
+            "byList" to inRange.groupingBy { (it.first.str("listId")?.let(a.lists::get) ?: a.inbox().value).str("name") }.eachCount()
                 .entries.sortedByDescending { it.value }.map { mapOf("name" to it.key, "count" to it.value) },
         )
         return json(mapOf("summary" to summary, "buckets" to buckets))

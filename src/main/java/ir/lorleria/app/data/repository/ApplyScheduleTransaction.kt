@@ -18,11 +18,11 @@ internal suspend fun TaskRepository.applyScheduleTransaction(
 ) {
     updates.forEach { change ->
         val entity = tasks.find(change.id) ?: return@forEach
-        // Without dueAt the change sets dueDate, possibly to null, and leaves dueAt alone;
-        // otherwise only dueAt is set.
+        // Without dueAt the change sets dueDate, possibly to null; otherwise dueAt. The other
+        // field is cleared, so the task never keeps a stale day or time beside the new one.
         val patch = when (change.dueAt) {
-            null -> TaskPatch(dueDate = Field.Set(change.dueDate))
-            else -> TaskPatch(dueAt = Field.Set(change.dueAt))
+            null -> TaskPatch(dueDate = Field.Set(change.dueDate), dueAt = Field.Set(null))
+            else -> TaskPatch(dueDate = Field.Set(null), dueAt = Field.Set(change.dueAt))
         }
         val (updated, payload) = applyPatch(entity, patch, now)
         // Empty payload: nothing changed, so no row write and no envelope.

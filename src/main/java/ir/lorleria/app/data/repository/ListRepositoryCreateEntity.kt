@@ -5,7 +5,7 @@ import java.time.Instant
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 
-private suspend fun ListRepository.createEntity(
+internal suspend fun ListRepository.createEntity(
     trimmed: String,
     now: Instant,
 ): TaskListEntity {
@@ -16,11 +16,11 @@ private suspend fun ListRepository.createEntity(
         TaskListEntity(
             id = id,
             name = trimmed,
-            isInbox = false,
+            isDefault = false,
             position = pos,
             createdAt = now.toString(),
             updatedAt = now.toString(),
-            archived = false,
+            deleted = false,
         )
     lists.upsert(entity)
     // The queued mutation carries only the name; position and timestamps stay local.

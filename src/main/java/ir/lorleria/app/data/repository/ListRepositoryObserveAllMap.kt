@@ -1,10 +1,9 @@
 package ir.lorleria.app.data.repository
 
-import ir.lorleria.app.data.local.toDomain
 import ir.lorleria.app.domain.model.TaskList
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.flow
 
 /** Observes the lists, mapped to domain models. */
 fun ListRepository.observeAll(): Flow<List<TaskList>> =
-    lists.observeAll().map { list -> list.map { it.toDomain() } }
+    flow { lists.observeLive().collect(ListRepositoryObserveAllMapCollector(this)) }

@@ -5,7 +5,7 @@ import ir.lorleria.app.data.local.toDomain
 import ir.lorleria.app.domain.model.TaskList
 import kotlinx.coroutines.flow.FlowCollector
 
-private class ListRepositoryObserveMapCollector(
+internal class ListRepositoryObserveMapCollector(
     private val downstream: FlowCollector<TaskList?>,
 ) : FlowCollector<TaskListEntity?> {
     /**

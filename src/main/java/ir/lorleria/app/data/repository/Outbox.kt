@@ -22,7 +22,7 @@ object Outbox {
         createdAt: Long,
         localContext: JsonObject? = null,
     ): OutboxMutationEntity = OutboxMutationEntity(
-        id = newId(),
+        mutationId = newId(),
         entity = entity,
         op = op,
         entityId = entityId,

@@ -3,6 +3,7 @@ package ir.lorleria.app.data.repository
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
+import ir.lorleria.app.core.di.ApplicationScope
 import ir.lorleria.app.data.auth.SessionGate
 import ir.lorleria.app.data.auth.SessionState
 import java.util.concurrent.atomic.AtomicBoolean

@@ -17,15 +17,15 @@ private suspend fun SyncEngine.restoreSnapshots(all: List<ResyncSnapshotEntity>)
         when (snap.entity) {
             "list" ->
                 decode(TaskListEntity.serializer(), snap.payloadJson)
-                    ?.let { lists.upsert(it.copy(isDeleted = snap.deleted)) }
+                    ?.let { lists.upsert(it.copy(deleted = snap.deleted)) }
 
             "task" ->
                 decode(TaskEntity.serializer(), snap.payloadJson)
-                    ?.let { tasks.upsert(it.copy(isDeleted = snap.deleted)) }
+                    ?.let { tasks.upsert(it.copy(deleted = snap.deleted)) }
 
             "task_item" ->
                 decode(TaskItemEntity.serializer(), snap.payloadJson)
-                    ?.let { items.upsert(it.copy(isDeleted = snap.deleted)) }
+                    ?.let { items.upsert(it.copy(deleted = snap.deleted)) }
 
             "settings" ->
                 decode(SettingsEntity.serializer(), snap.payloadJson)?.let { settings.upsert(it) }

@@ -13,15 +13,16 @@ internal object `ComposableSingletons$LorleriaSnackbarKt` {
     val message: String = data.visuals.message
     val actionLabel: String? = data.visuals.actionLabel
     val kind: UiMessageKind = (data.visuals as? LorleriaSnackbarVisuals)?.kind ?: UiMessageKind.Info
-    // Recreated only when the snackbar data changes.
-    val onDismiss: () -> Unit = remember(data) {
-      { data.dismiss() }
+    // Recreated only when the snackbar data changes. The action reports ActionPerformed to
+    // showUiMessage, so the caller can run the message's action (undo).
+    val onAction: () -> Unit = remember(data) {
+      { data.performAction() }
     }
     LorleriaToast(
         message = message,
         actionLabel = actionLabel,
         kind = kind,
-        onDismiss = onDismiss,
+        onAction = onAction,
     )
   }
 }

@@ -48,8 +48,8 @@ fun DayStripPicker(
         Row(
             modifier = Modifier
                 .fillMaxWidth()
-                .padding(Spacing.S1),
-            horizontalArrangement = Arrangement.spacedBy(Spacing.S1),
+                .padding(Spacing.s1),
+            horizontalArrangement = Arrangement.spacedBy(Spacing.s1),
             verticalAlignment = Alignment.CenterVertically,
         ) {
             weekdays.forEachIndexed { idx, name ->
@@ -64,8 +64,8 @@ fun DayStripPicker(
                             role = Role.Button,
                             onClick = { onDay(jsDay) },
                         )
-                        .padding(vertical = Spacing.S2),
-                    verticalArrangement = Arrangement.spacedBy(Spacing.S1),
+                        .padding(vertical = Spacing.s2),
+                    verticalArrangement = Arrangement.spacedBy(Spacing.s1),
                     horizontalAlignment = Alignment.CenterHorizontally,
                 ) {
                     // Shows only the first character of each weekday name.

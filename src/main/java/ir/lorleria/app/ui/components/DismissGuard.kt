@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.foundation.layout.ime
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -63,14 +64,14 @@ fun rememberDismissGuard(
             LorleriaAlert(
                 tone = LorleriaAlertTone.Question,
                 title = stringResource(R.string.capture_discard_title),
-                message = stringResource(R.string.capture_discard_body),
-                confirmLabel = stringResource(R.string.capture_discard_confirm),
+                body = stringResource(R.string.capture_discard_body),
+                confirmText = stringResource(R.string.capture_discard_confirm),
                 onConfirm = {
                     showConfirm.value = false
                     currentOnDismiss.value()
                 },
                 onDismiss = { showConfirm.value = false },
-                cancelLabel = stringResource(R.string.capture_discard_cancel),
+                dismissText = stringResource(R.string.capture_discard_cancel),
             )
         }
     }
@@ -106,4 +107,22 @@ fun rememberImeLift(): Dp {
     // Takes the larger of the Compose inset and the probe's value, so either source alone lifts
     // content; e.g. 0 and 840 px at density 2.625 give 320 dp.
     return with(density) { max(imeBottom, imeBottomPx.intValue).toDp() }
+}
+
+/**
+ * What [rememberDismissGuard] hands back: [focusProbe] goes on the content that holds the fields,
+ * every dismiss path calls [requestDismiss], and [confirmDialog] is composed beside the content.
+ */
+class DismissGuard(
+    val focusProbe: Modifier,
+    val requestDismiss: () -> Unit,
+    val confirmDialog: @Composable () -> Unit,
+    private val dismissAction: MutableState<() -> Unit>,
+) {
+    /** Run instead of dismissing while a field has focus; the container sets it to clear focus. */
+    var clearFocus: () -> Unit
+        get() = dismissAction.value
+        set(value) {
+            dismissAction.value = value
+        }
 }

@@ -30,7 +30,6 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.selection.selectable
 import androidx.compose.foundation.shape.CircleShape
-import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -131,9 +130,8 @@ fun JalaliDatePicker(
                 IconButton(
                     onClick = { shown = previousMonth(shown) },
                     modifier = Modifier.size(lorleriaTouchTarget),
-                ) {
-                    Icon(AppIcons.ChevronRight, contentDescription = null)
-                }
+                    content = `ComposableSingletons$JalaliDatePickerKt`.`lambda$-2145827254`,
+                )
                 // Titles the grid by formatting the Gregorian date of the shown month's 1st in
                 // DateStyle.Month.
                 Text(
@@ -144,9 +142,8 @@ fun JalaliDatePicker(
                 IconButton(
                     onClick = { shown = nextMonth(shown) },
                     modifier = Modifier.size(lorleriaTouchTarget),
-                ) {
-                    Icon(AppIcons.ChevronLeft, contentDescription = null)
-                }
+                    content = `ComposableSingletons$JalaliDatePickerKt`.`lambda$-211097343`,
+                )
             }
 
             // Weekday header, then the day grid.
@@ -353,9 +350,8 @@ fun JalaliRangePicker(
                 IconButton(
                     onClick = { shown = previousMonth(shown) },
                     modifier = Modifier.size(lorleriaTouchTarget),
-                ) {
-                    Icon(AppIcons.ChevronRight, contentDescription = null)
-                }
+                    content = `ComposableSingletons$JalaliDatePickerKt`.`lambda$-437862400`,
+                )
                 Text(
                     text = formatter.format(firstOfMonth, DateStyle.Month),
                     style = MaterialTheme.typography.titleMedium,
@@ -364,9 +360,8 @@ fun JalaliRangePicker(
                 IconButton(
                     onClick = { shown = nextMonth(shown) },
                     modifier = Modifier.size(lorleriaTouchTarget),
-                ) {
-                    Icon(AppIcons.ChevronLeft, contentDescription = null)
-                }
+                    content = `ComposableSingletons$JalaliDatePickerKt`.`lambda$-795274007`,
+                )
             }
 
             Column(

@@ -40,7 +40,9 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.draw.clipToBounds
 import androidx.compose.ui.draw.scale
 import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.drawscope.Stroke
+import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.semantics.heading
 import androidx.compose.ui.semantics.semantics
@@ -74,6 +76,19 @@ private const val DECOR_RING_ALPHA = 0.45f
 private const val SCRIM_ALPHA = 0.45f
 private const val NOTE_ALPHA = 0.8f
 private val DIALOG_MAX_WIDTH = 380.dp
+
+enum class LorleriaAlertTone { Success, Info, Question, Warning, Error }
+
+/** How one tone is drawn: a null [icon] draws the question mark instead. */
+private data class AlertPalette(
+    val icon: ImageVector?,
+    val iconTint: Color,
+    val disc: Color,
+    val band: Color,
+    val decor: Color,
+    val confirmStyle: LorleriaButtonStyle,
+    val playful: Boolean,
+)
 
 @Composable
 fun LorleriaAlert(
@@ -118,8 +133,8 @@ fun LorleriaAlert(
             Column {
                 LorleriaAlertHero(tone = tone)
                 Column(
-                    modifier = Modifier.padding(Spacing.S5, Spacing.S4),
-                    verticalArrangement = Arrangement.spacedBy(Spacing.S3),
+                    modifier = Modifier.padding(Spacing.s5, Spacing.s4),
+                    verticalArrangement = Arrangement.spacedBy(Spacing.s3),
                     horizontalAlignment = Alignment.CenterHorizontally,
                 ) {
                     // Marked as a heading so screen readers can jump straight to the title.
@@ -264,8 +279,8 @@ fun LorleriaDialogCard(
     modifier: Modifier = Modifier,
     content: @Composable () -> Unit,
 ) {
-    // busy is fixed to false here, so scrim taps and back presses always go to requestDismiss.
-    val guard = rememberDismissGuard(busy = false, onDismiss = onDismiss)
+    // askBeforeDiscard is false here, so scrim taps and back presses always go to requestDismiss.
+    val guard = rememberDismissGuard(askBeforeDiscard = false, onDismiss = onDismiss)
     Popup(
         alignment = Alignment.Center,
         onDismissRequest = guard.requestDismiss,
@@ -295,7 +310,7 @@ fun LorleriaDialogCard(
                     indication = null,
                     onClick = guard.requestDismiss,
                 )
-                .padding(Spacing.S5),
+                .padding(Spacing.s5),
             contentAlignment = Alignment.Center,
         ) {
             val cardInteraction = remember { MutableInteractionSource() }

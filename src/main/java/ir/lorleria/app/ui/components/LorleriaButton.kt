@@ -20,7 +20,10 @@ import androidx.compose.ui.unit.dp
 
 import ir.lorleria.app.R
 import ir.lorleria.app.ui.theme.Spacing
-import ir.lorleria.app.ui.theme.LorleriaTouchTarget
+import ir.lorleria.app.ui.theme.lorleriaTouchTarget
+
+/** Primary: filled; Secondary: tonal outlined; Danger: error-filled; Ghost: text only. */
+enum class LorleriaButtonStyle { Primary, Secondary, Danger, Ghost }
 
 @Suppress("LongMethod")
 @Composable
@@ -36,7 +39,7 @@ fun LorleriaButton(
 	// defaultMinSize keeps the touch-target height as a floor while still letting a caller's
 	// modifier make the button taller.
 	val buttonModifier = modifier
-		.defaultMinSize(minHeight = LorleriaTouchTarget)
+		.defaultMinSize(minHeight = lorleriaTouchTarget)
 	// Loading also disables the button, so taps during a pending action can't fire onClick again.
 	val isEnabled = enabled && !loading
 	val content: @Composable RowScope.() -> Unit = {

@@ -62,7 +62,7 @@ fun LorleriaFormDialog(
         // Keyed on the focus manager so the guard keeps the same lambda across recompositions.
         // Read inside the popup, it belongs to the popup's focusable window.
         val clearFocus: () -> Unit = remember(focusManager) { { focusManager.clearFocus() } }
-        guard.setClearFocus(clearFocus)
+        guard.clearFocus = clearFocus
 
         BackHandler(onBack = guard.requestDismiss)
 
@@ -72,7 +72,7 @@ fun LorleriaFormDialog(
                 .fillMaxSize()
                 .background(MaterialTheme.colorScheme.inverseSurface.copy(alpha = SCRIM_ALPHA))
                 .padding(bottom = rememberImeLift())
-                .padding(Spacing.S5)
+                .padding(Spacing.s5)
                 .clickable(
                     interactionSource = remember { MutableInteractionSource() },
                     indication = null,
@@ -104,8 +104,8 @@ fun LorleriaFormDialog(
                     modifier = Modifier
                         .fillMaxWidth()
                         .verticalScroll(rememberScrollState())
-                        .padding(Spacing.S5),
-                    verticalArrangement = Arrangement.spacedBy(Spacing.S3),
+                        .padding(Spacing.s5),
+                    verticalArrangement = Arrangement.spacedBy(Spacing.s3),
                 ) {
                     content(guard.requestDismiss)
                 }

@@ -1,7 +1,7 @@
 package ir.lorleria.app.ui.components
 
 import androidx.compose.animation.core.animateFloatAsState
-import androidx.compose.foundation.Spacer
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
@@ -85,7 +85,7 @@ fun LorleriaSectionHeader(
         // count shows nothing.
         if (count != null) {
             LorleriaChip(
-                label = countLabel ?: count.toString(),
+                text = countLabel ?: count.toString(),
                 containerColor = MaterialTheme.colorScheme.surfaceVariant,
                 contentColor = MaterialTheme.colorScheme.onSurfaceVariant,
             )

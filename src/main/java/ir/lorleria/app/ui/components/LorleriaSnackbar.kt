@@ -22,9 +22,11 @@ import androidx.compose.material.icons.filled.Refresh
 import androidx.compose.material.icons.filled.Warning
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.SnackbarDuration
 import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.material3.SnackbarResult
+import androidx.compose.material3.SnackbarVisuals
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
@@ -40,7 +42,7 @@ import androidx.compose.ui.unit.dp
 import ir.lorleria.app.ui.theme.LocalMotionEnabled
 import ir.lorleria.app.ui.theme.Spacing
 import ir.lorleria.app.ui.theme.lorleriaColors
-import ir.lorleria.app.ui.theme.lorleriaPillShape
+import ir.lorleria.app.ui.theme.LorleriaPillShape
 import ir.lorleria.app.ui.theme.lorleriaTouchTarget
 
 // Entrance animation: fade in while lifting into place.
@@ -60,20 +62,25 @@ suspend fun SnackbarHostState.showUiMessage(message: UiMessage, resources: Resou
 
 @Composable
 fun LorleriaSnackbarHost(hostState: SnackbarHostState, modifier: Modifier = Modifier) {
-    SnackbarHost(hostState = hostState, modifier = modifier) { data ->
-        val visuals = data.visuals
-        // Visuals not built by showUiMessage carry no kind, so they are drawn as Info.
-        LorleriaToast(
-            message = visuals.message,
-            actionLabel = visuals.actionLabel,
-            kind = (visuals as? LorleriaSnackbarVisuals)?.kind ?: UiMessageKind.Info,
-            onAction = { data.performAction() },
-        )
-    }
+    SnackbarHost(
+        hostState = hostState,
+        modifier = modifier,
+        snackbar = `ComposableSingletons$LorleriaSnackbarKt`.`lambda$-24777581`,
+    )
+}
+
+/** Snackbar visuals that also carry the [UiMessageKind] the toast is drawn in. */
+internal class LorleriaSnackbarVisuals(
+    override val message: String,
+    override val actionLabel: String?,
+    override val duration: SnackbarDuration,
+    val kind: UiMessageKind,
+) : SnackbarVisuals {
+    override val withDismissAction: Boolean = false
 }
 
 @Composable
-private fun LorleriaToast(
+internal fun LorleriaToast(
     message: String,
     actionLabel: String?,
     kind: UiMessageKind,
@@ -116,7 +123,7 @@ private fun LorleriaToast(
                 // 0 to 1: 16dp at 0, 8dp at 0.5, 0dp at 1.
                 translationY = (1f - enter.value) * ENTER_LIFT.toPx()
             },
-        shape = lorleriaPillShape,
+        shape = LorleriaPillShape,
         color = colors.surfaceContainerHigh,
         shadowElevation = TOAST_ELEVATION,
     ) {

@@ -10,7 +10,6 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
@@ -113,8 +112,8 @@ fun LorleriaTimePickerDialog(
             shadowElevation = 6.dp,
         ) {
             Column(
-                modifier = Modifier.padding(Spacing.S5),
-                verticalArrangement = Arrangement.spacedBy(Spacing.S3),
+                modifier = Modifier.padding(Spacing.s5),
+                verticalArrangement = Arrangement.spacedBy(Spacing.s3),
                 horizontalAlignment = Alignment.CenterHorizontally,
             ) {
                 PickerClock(hour, minute)
@@ -140,8 +139,8 @@ fun LorleriaTimePickerDialog(
                     modifier = Modifier.fillMaxWidth(),
                 ) {
                     Row(
-                        modifier = Modifier.fillMaxWidth().padding(Spacing.S3),
-                        horizontalArrangement = Arrangement.spacedBy(Spacing.S1),
+                        modifier = Modifier.fillMaxWidth().padding(Spacing.s3),
+                        horizontalArrangement = Arrangement.spacedBy(Spacing.s1),
                         verticalAlignment = Alignment.CenterVertically,
                     ) {
                         // minutes holds 0–59 in order, so a valid minute is always found.
@@ -175,7 +174,7 @@ fun LorleriaTimePickerDialog(
                 }
                 Row(
                     modifier = Modifier.fillMaxWidth(),
-                    horizontalArrangement = Arrangement.spacedBy(Spacing.S2),
+                    horizontalArrangement = Arrangement.spacedBy(Spacing.s2),
                 ) {
                     // hour and minute come only from initial or from indexes inside their wheel
                     // ranges. That keeps them within 0–23 and 0–59, so LocalTime.of does not throw
@@ -317,11 +316,11 @@ private fun WheelColumn(
                 flingBehavior = flingBehavior,
             ) {
                 // ردیف‌های شبح بالا و پایین تا ردیف‌های کناری هم زیر قاب به مرکز بیایند
-                item { Spacer(Modifier.height(WHEEL_ITEM_HEIGHT)) }
+                item(content = `ComposableSingletons$LorleriaTimePickerKt`.`lambda$-1133041879`)
                 // There are exactly WHEEL_ROWS / 2 = 2 leading spacers, and two trailing ones. The
                 // shown offset, centerIndex and the click scroll target all assume this count, so
                 // change it together with WHEEL_ROWS.
-                item { Spacer(Modifier.height(WHEEL_ITEM_HEIGHT)) }
+                item(content = `ComposableSingletons$LorleriaTimePickerKt`.`lambda$-1769596501`)
                 items(values.size) { index ->
                     val shown = index + WHEEL_ROWS / 2 // جایگاه ردیف در لیست (پس از ردیف‌های شبح)
                     // This is a worked case with 44dp rows and a 220dp viewport, so half is 110dp.
@@ -365,8 +364,8 @@ private fun WheelColumn(
                         )
                     }
                 }
-                item { Spacer(Modifier.height(WHEEL_ITEM_HEIGHT)) }
-                item { Spacer(Modifier.height(WHEEL_ITEM_HEIGHT)) }
+                item(content = `ComposableSingletons$LorleriaTimePickerKt`.`lambda$-992886990`)
+                item(content = `ComposableSingletons$LorleriaTimePickerKt`.`lambda$696164458`)
             }
             // قاب برجسته: کپسول نرم روی ردیف مرکزی
             Box(
@@ -413,4 +412,4 @@ private fun centerIndex(state: LazyListState): Int {
 private fun minuteOptions(): List<Int> = (0 until MINUTES_PER_HOUR).toList()
 
 // ارتفاع هر ردیف قرعه
-private val WHEEL_ITEM_HEIGHT = 44.dp
+internal val WHEEL_ITEM_HEIGHT = 44.dp

@@ -53,7 +53,7 @@ import ir.lorleria.app.domain.model.TaskPriority
 import ir.lorleria.app.domain.model.TaskStatus
 import ir.lorleria.app.domain.model.localDayOf
 import ir.lorleria.app.ui.theme.Spacing
-import ir.lorleria.app.ui.theme.getLorleriaTouchTarget
+import ir.lorleria.app.ui.theme.lorleriaTouchTarget
 import ir.lorleria.app.ui.theme.lorleriaColors
 
 import java.time.LocalDate
@@ -99,7 +99,7 @@ fun TaskCard(
     val isDone = task.status == TaskStatus.DONE
     // May be null. A null day means no due chip is drawn and overdueDays falls back to 0, so a
     // task without a due day is never overdue.
-    val dueDay = task.localDayOf(formatter.zone)
+    val dueDay = localDayOf(task, formatter.zone)
     // A positive count is read as overdue and 1 as "since yesterday". A task due two days before
     // today therefore gives 2. A task due today or later gives zero or less and is not treated as
     // overdue.
@@ -219,7 +219,7 @@ private fun TaskCardActions(
             // An already-focused task can always be unfocused, even when focusing is disabled.
             IconButton(
                 onClick = onToggleFocus,
-                modifier = Modifier.size(getLorleriaTouchTarget()),
+                modifier = Modifier.size(lorleriaTouchTarget),
                 enabled = focused || !focusDisabled,
             ) {
                 // The focused state is shown by a soft circular background behind the star, inside
@@ -253,7 +253,7 @@ private fun TaskCardActions(
         if (onEdit != null) {
             IconButton(
                 onClick = onEdit,
-                modifier = Modifier.size(getLorleriaTouchTarget()),
+                modifier = Modifier.size(lorleriaTouchTarget),
             ) {
                 Icon(
                     imageVector = Icons.Filled.Edit,
@@ -350,7 +350,7 @@ private fun DueChip(dueDay: LocalDate, today: LocalDate, overdue: Boolean, forma
     val colorScheme = MaterialTheme.colorScheme
     val lorleriaColors = MaterialTheme.lorleriaColors
     LorleriaChip(
-        label = label,
+        text = label,
         containerColor = if (overdue) lorleriaColors.accentSoft else colorScheme.surfaceVariant,
         contentColor = if (overdue) lorleriaColors.accentText else colorScheme.onSurfaceVariant,
         icon = Icons.Filled.CalendarToday,
@@ -381,7 +381,7 @@ private fun RecurrenceChip(kind: RecurrenceKind) {
     // The when covers every RecurrenceKind without an else. MONTHLY_JALALI maps to the general
     // monthly label.
     LorleriaChip(
-        label = stringResource(
+        text = stringResource(
             when (kind) {
                 RecurrenceKind.DAILY -> R.string.task_recurrence_daily
                 RecurrenceKind.WEEKLY -> R.string.task_recurrence_weekly

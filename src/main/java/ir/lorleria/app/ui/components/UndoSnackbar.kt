@@ -9,7 +9,7 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import ir.lorleria.app.ui.theme.Spacing
-import ir.lorleria.app.ui.theme.lorleriaPillShape
+import ir.lorleria.app.ui.theme.LorleriaPillShape
 import ir.lorleria.app.ui.theme.lorleriaTouchTarget
 
 /**
@@ -27,7 +27,7 @@ fun UndoSnackbar(
     // sits Spacing.s4 inside the bounds the caller gives it.
     Snackbar(
         modifier = modifier.padding(Spacing.s4),
-        shape = lorleriaPillShape,
+        shape = LorleriaPillShape,
         action = {
             TextButton(
                 onClick = onAction,
