@@ -38,6 +38,7 @@ import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import ir.lorleria.app.BuildConfig
 import ir.lorleria.app.R
 import ir.lorleria.app.core.phone.IranianMobile
 import ir.lorleria.app.ui.components.LorleriaButton
@@ -67,8 +68,8 @@ fun AuthFlow(viewModel: AuthViewModel, needsLogin: Boolean) {
   // Collection pauses while the lifecycle is below STARTED, so step changes made in the background
   // are picked up on return.
   val state by viewModel.ui.collectAsStateWithLifecycle()
-  // Email login is not offered from this flow.
-  val legacyEnabled = false
+  // Email login is offered only while the legacy build flag is on.
+  val legacyEnabled = BuildConfig.LEGACY_EMAIL_LOGIN
 
   // The backdrop is drawn first so it sits behind the scrolling column.
   Box(modifier = Modifier.fillMaxSize()) {
@@ -195,7 +196,7 @@ private fun AuthStepContent(state: AuthUiState, model: AuthViewModel, legacyEnab
       onUseCode = { model.backToPhone() },
     )
     AuthStep.Email -> {
-      // AuthFlow always passes false here, so from that entry point the Email step renders the
+      // With the legacy flag off, AuthFlow passes false here and the Email step renders the
       // phone body. The needs-login notice still shows because Email is in ENTRY_STEPS.
       if (legacyEnabled) {
         EmailStep(
@@ -292,8 +293,8 @@ private fun CodeStep(state: AuthUiState, model: AuthViewModel) {
     errorText = state.error?.let { authErrorText(it) },
     onSubmit = { code -> model.submitCode(code) },
     onResend = { model.resendCode() },
-    onChangePhone = { model.backToPhone() },
-    changePhoneText = stringResource(R.string.auth_code_change_phone),
+    onBack = { model.backToPhone() },
+    backLabel = stringResource(R.string.auth_code_change_phone),
   )
 }
 

@@ -115,7 +115,7 @@ fun OtpCodeStep(
             value = code.value,
             onValueChange = { next -> code.value = next },
             label = stringResource(R.string.auth_code_label),
-            errorText = errorText,
+            error = errorText,
             isError = errorText != null,
             keyboardOptions =
                 KeyboardOptions(
@@ -132,7 +132,7 @@ fun OtpCodeStep(
             onClick = { submit() },
             modifier = Modifier.fillMaxWidth(),
             enabled = normalizeOtpCode(code.value).length == OTP_CODE_LENGTH,
-            isLoading = submitting,
+            loading = submitting,
         )
         LorleriaButton(
             text =

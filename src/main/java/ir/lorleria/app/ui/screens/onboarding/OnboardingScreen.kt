@@ -1,5 +1,6 @@
 package ir.lorleria.app.ui.screens.onboarding
 
+import androidx.annotation.StringRes
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.FastOutSlowInEasing
 import androidx.compose.animation.core.LinearEasing
@@ -78,6 +79,13 @@ private val PAGES: List<IntroPage> = listOf(
     IntroPage.Feature(Icons.Filled.Refresh, R.string.onboarding_restart_title, R.string.onboarding_restart_body),
     IntroPage.Feature(Icons.Filled.Notifications, R.string.onboarding_reminders_title, R.string.onboarding_reminders_body),
 )
+
+/** One intro page: the brand splash, or a feature with its icon, title and body. */
+private sealed interface IntroPage {
+    data object Splash : IntroPage
+
+    data class Feature(val icon: ImageVector, @StringRes val title: Int, @StringRes val body: Int) : IntroPage
+}
 
 /** Callback that replays the intro; a no-op unless provided. */
 val LocalReplayIntro = staticCompositionLocalOf<() -> Unit> { {} }
@@ -257,10 +265,8 @@ fun OnboardingScreen(onDone: () -> Unit, modifier: Modifier = Modifier) {
 
 @Composable
 private fun SplashPage() {
-    // The brand stage, shown with the shared entrance animation.
-    AuthEntrance {
-        BrandStage()
-    }
+    // The brand stage, app name and greeting, shown with the shared entrance animation.
+    AuthEntrance(`ComposableSingletons$OnboardingScreenKt`.`lambda$-242392911`)
 }
 
 /**
@@ -268,7 +274,7 @@ private fun SplashPage() {
  * With motion off the disc rests at its middle size and the dot at a fixed angle.
  */
 @Composable
-private fun BrandStage() {
+internal fun BrandStage() {
     val cs = MaterialTheme.colorScheme
     val lorleria = MaterialTheme.lorleriaColors
     val motion = LocalMotionEnabled.current
@@ -332,7 +338,7 @@ private fun BrandStage() {
         }
         // Declared after the Canvas, so the brand mark is drawn over the disc and the orbiting
         // dot.
-        AuthBrandMark(size = SPLASH_MARK_SIZE)
+        AuthBrandMark(markSize = SPLASH_MARK_SIZE)
     }
 }
 

@@ -14,6 +14,9 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
+/** [show]: the signed-in user has still to see the intro. */
+data class OnboardingUiState(val show: Boolean = false)
+
 /**
  * Drives the onboarding screen.
  *
@@ -34,7 +37,7 @@ constructor(
     // readers see OnboardingUiState() defaults.
     val state: StateFlow<OnboardingUiState> =
         onboarding.observePending()
-            .map { OnboardingUiState(pending = it) }
+            .map { OnboardingUiState(show = it) }
             .stateIn(
                 scope = viewModelScope,
                 started = SharingStarted.WhileSubscribed(STOP_TIMEOUT_MILLIS),

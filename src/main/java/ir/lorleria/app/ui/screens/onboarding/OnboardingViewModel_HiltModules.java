@@ -1,6 +1,6 @@
 package ir.lorleria.app.ui.screens.onboarding;
 
-import androidx.lifecycle.n0;
+import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
 import dagger.Provides;
@@ -17,12 +17,12 @@ public final class OnboardingViewModel_HiltModules {
     }
 
     /**
-     * Maps OnboardingViewModel, typed as n0, under its class key.
+     * Maps OnboardingViewModel, typed as ViewModel, under its class key.
      */
     @Binds
     @IntoMap
     @LazyClassKey(OnboardingViewModel.class)
-    public abstract n0 binds(OnboardingViewModel vm);
+    public abstract ViewModel binds(OnboardingViewModel vm);
   }
 
   @dagger.Module
