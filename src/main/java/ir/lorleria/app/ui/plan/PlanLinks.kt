@@ -3,6 +3,7 @@ package ir.lorleria.app.ui.plan
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import ir.lorleria.app.BuildConfig
 
 /**
  * Builds and opens plan-related web links. Links are opened in the **external** browser.
@@ -12,7 +13,7 @@ object PlanLinks {
      * The web pricing/purchase page.
      */
     fun purchaseUrl(): String {
-        val host = "https://app.example/".trimEnd('/')
+        val host = BuildConfig.WEB_BASE_URL.trimEnd('/')
         return "$host/pricing"
     }
 

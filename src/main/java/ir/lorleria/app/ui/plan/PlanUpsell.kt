@@ -40,7 +40,7 @@ fun PlanUpsellCard(
     // composition.
     var failed by remember { mutableStateOf(false) }
     Surface(modifier = modifier.fillMaxWidth(), shape = MaterialTheme.shapes.medium, color = MaterialTheme.colorScheme.surface) {
-        Column(modifier = Modifier.padding(Spacing.S4), verticalArrangement = Arrangement.spacedBy(Spacing.S2), horizontalAlignment = Alignment.CenterHorizontally) {
+        Column(modifier = Modifier.padding(Spacing.s4), verticalArrangement = Arrangement.spacedBy(Spacing.s2), horizontalAlignment = Alignment.CenterHorizontally) {
             Text(title, style = MaterialTheme.typography.titleLarge, color = MaterialTheme.colorScheme.onSurface)
             Text(body, style = MaterialTheme.typography.bodyMedium, color = MaterialTheme.colorScheme.onSurfaceVariant)
             LorleriaButton(

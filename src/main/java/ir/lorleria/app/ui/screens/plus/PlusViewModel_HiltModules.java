@@ -1,6 +1,6 @@
 package ir.lorleria.app.ui.screens.plus;
 
-import androidx.lifecycle.n0;
+import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
 import dagger.Provides;
@@ -17,12 +17,12 @@ public final class PlusViewModel_HiltModules {
     }
 
     /**
-     * Maps PlusViewModel, typed as n0, under its class key.
+     * Maps PlusViewModel, typed as ViewModel, under its class key.
      */
     @Binds
     @IntoMap
     @LazyClassKey(PlusViewModel.class)
-    public abstract n0 binds(PlusViewModel vm);
+    public abstract ViewModel binds(PlusViewModel vm);
   }
 
   @dagger.Module
