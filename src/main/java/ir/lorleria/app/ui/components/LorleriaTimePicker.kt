@@ -27,6 +27,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.runtime.snapshotFlow
@@ -283,12 +284,13 @@ private fun WheelColumn(
     val state = rememberLazyListState(initialFirstVisibleItemIndex = selectedIndex)
     val scope = rememberCoroutineScope()
     val rowHeight = WHEEL_ITEM_HEIGHT
+    val current by rememberUpdatedState(selectedIndex)
     // انتخاب = ایندکس ردیفی که به مرکز نمای ستون نزدیک‌تر است
     LaunchedEffect(state) {
         // snapshotFlow emits only when centerIndex returns a new value. Trailing spacers map past
         // the last value, and the range check drops those. Leading spacers map to 0.
         snapshotFlow { centerIndex(state) }.collect { index ->
-            if (index != selectedIndex && index in values.indices) onIndexChange(index)
+            if (index != current && index in values.indices) onIndexChange(index)
         }
     }
     Column(
@@ -402,8 +404,8 @@ private fun centerIndex(state: LazyListState): Int {
     val center = (info.viewportStartOffset + info.viewportEndOffset) / 2
     val closest = info.visibleItemsInfo.minByOrNull { abs(it.offset + it.size / 2 - center) }
     // The list index minus the two leading spacers gives the value index. A spacer nearest the
-    // center is clamped to 0, and an empty layout also yields 0.
-    return closest?.let { (it.index - WHEEL_ROWS / 2).coerceAtLeast(0) } ?: 0
+    // center is clamped to 0. An empty layout (before the first pass) yields -1, which is no value.
+    return closest?.let { (it.index - WHEEL_ROWS / 2).coerceAtLeast(0) } ?: -1
 }
 
 /**

@@ -36,7 +36,7 @@ fun rememberNotificationAccess(): NotificationAccess {
   }
   return NotificationAccess(
       allowed = allowed,
-      onRequestPermission = {
+      ask = {
         allowed = SystemSettings.notificationsAllowed(context)
         if (!allowed &&
             Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
@@ -47,6 +47,9 @@ fun rememberNotificationAccess(): NotificationAccess {
           permissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
         }
       },
-      onOpenSettings = { SystemSettings.openNotificationSettings(context) },
+      openSettings = { SystemSettings.openNotificationSettings(context) },
   )
 }
+
+/** Whether notifications can show, a request for the permission, and the system settings shortcut. */
+data class NotificationAccess(val allowed: Boolean, val ask: () -> Unit, val openSettings: () -> Unit)

@@ -5,17 +5,23 @@ import androidx.lifecycle.viewModelScope
 import ir.lorleria.app.R
 import ir.lorleria.app.core.dateplan.DEFAULT_WEEKEND_DAYS
 import ir.lorleria.app.core.prefs.ReminderPreferenceStore
+import ir.lorleria.app.core.reminder.DEFAULT_REMINDER_TIME
 import ir.lorleria.app.data.repository.ChecklistRepository
 import ir.lorleria.app.data.repository.ListRepository
 import ir.lorleria.app.data.repository.SettingsRepository
 import ir.lorleria.app.data.repository.TaskPatch
 import ir.lorleria.app.data.repository.TaskRepository
+import ir.lorleria.app.data.repository.observeAll
 import ir.lorleria.app.domain.model.DEFAULT_TIME_ZONE
 import ir.lorleria.app.domain.model.Task
+import ir.lorleria.app.domain.model.TaskList
 import ir.lorleria.app.domain.model.zone
 import ir.lorleria.app.notifications.ReminderTaskOpener
 import ir.lorleria.app.ui.tasks.ChecklistController
 import java.time.Clock
+import java.time.LocalDate
+import java.time.LocalTime
+import java.time.ZoneId
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -46,7 +52,7 @@ constructor(
     checklist: ChecklistRepository,
 ) : ViewModel() {
     // Runs in viewModelScope, so its work is cancelled along with this model.
-    private val checklist = ChecklistController(checklist, viewModelScope)
+    val checklist = ChecklistController(checklist, viewModelScope)
 
     private val openId = MutableStateFlow<String?>(null)
     // Holds a string resource id, or null when there is no error.
@@ -99,8 +105,6 @@ constructor(
                 OpenTaskUiState(),
             )
 
-    fun getChecklist(): ChecklistController = checklist
-
     fun save(task: Task, patch: TaskPatch) = write { tasks.update(task.id, patch) }
 
     fun delete(task: Task) = write { tasks.delete(task.id) }
@@ -128,3 +132,15 @@ constructor(
         const val STOP_TIMEOUT_MILLIS = 5_000L
     }
 }
+
+/** The reminder's task (null while none is open) with the settings its sheets need. */
+data class OpenTaskUiState(
+    val task: Task? = null,
+    val lists: List<TaskList> = emptyList(),
+    val zone: ZoneId = DEFAULT_TIME_ZONE,
+    val weekStartsOn: Int = 6,
+    val weekendDays: Set<Int> = DEFAULT_WEEKEND_DAYS,
+    val defaultReminderTime: LocalTime = DEFAULT_REMINDER_TIME,
+    val today: LocalDate = LocalDate.now(zone),
+    val error: Int? = null,
+)

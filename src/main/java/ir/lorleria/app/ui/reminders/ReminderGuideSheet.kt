@@ -79,13 +79,13 @@ fun ReminderGuideSheet(
     // state.
     if (pickerOpen) {
         LorleriaTimePickerDialog(
-            time = defaultTime,
-            onConfirm = {
+            initial = defaultTime,
+            onPick = {
                 onDefaultTime(it)
                 pickerOpen = false
             },
             onDismiss = { pickerOpen = false },
-            title = R.string.reminder_custom_time_title,
+            titleRes = R.string.reminder_custom_time_title,
         )
     }
 

@@ -9,7 +9,6 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.Add
 import androidx.compose.material.icons.filled.Delete
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -78,11 +77,11 @@ fun ChecklistSection(
     // Focus target when Enter is pressed on the last step.
     val addFocus = remember { FocusRequester() }
 
-    Column(modifier = modifier.fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(Spacing.S2)) {
+    Column(modifier = modifier.fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(Spacing.s2)) {
         // Header + done/total badge in Persian digits.
         Row(
             modifier = Modifier.fillMaxWidth(),
-            horizontalArrangement = Arrangement.spacedBy(Spacing.S2),
+            horizontalArrangement = Arrangement.spacedBy(Spacing.s2),
             verticalAlignment = Alignment.CenterVertically,
         ) {
             Text(
@@ -143,7 +142,7 @@ fun ChecklistSection(
         state.lastRemoved?.let { removed ->
             Row(
                 modifier = Modifier.fillMaxWidth(),
-                horizontalArrangement = Arrangement.spacedBy(Spacing.S2),
+                horizontalArrangement = Arrangement.spacedBy(Spacing.s2),
                 verticalAlignment = Alignment.CenterVertically,
             ) {
                 Text(
@@ -161,8 +160,8 @@ fun ChecklistSection(
         }
 
         // Add field (hidden at the hard cap).
-        if (steps.size < 50) {
-            // Shown only below 50 steps. At 50 the limit text replaces it.
+        if (steps.size < CHECKLIST_LIMIT) {
+            // Shown only below the limit. At the limit the limit text replaces it.
             NewStepField(
                 actions = actions,
                 requester = addFocus,
@@ -335,7 +334,7 @@ private fun StepRow(
         // accessibility actions).
         Row(
             modifier = Modifier.padding(start = lorleriaTouchTarget),
-            horizontalArrangement = Arrangement.spacedBy(Spacing.S1),
+            horizontalArrangement = Arrangement.spacedBy(Spacing.s1),
         ) {
             LorleriaButton(
                 text = stringResource(R.string.checklist_up),
@@ -380,7 +379,7 @@ private fun NewStepField(
 
     Row(
         modifier = modifier,
-        horizontalArrangement = Arrangement.spacedBy(Spacing.S2),
+        horizontalArrangement = Arrangement.spacedBy(Spacing.s2),
         verticalAlignment = Alignment.Bottom,
     ) {
         // text is assigned before submit runs, so submit reads the new value. Because the field is
@@ -405,11 +404,7 @@ private fun NewStepField(
             onClick = { submit() },
             enabled = text.isNotBlank(),
             modifier = Modifier.size(lorleriaTouchTarget),
-        ) {
-            Icon(
-                imageVector = Icons.Filled.Add,
-                contentDescription = null, // the field's label names it
-            )
-        }
+            content = ComposableSingletons.lambda_797514804,
+        )
     }
 }

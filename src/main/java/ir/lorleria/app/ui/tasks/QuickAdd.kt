@@ -64,7 +64,7 @@ import ir.lorleria.app.ui.components.LorleriaTimePickerDialog
 import ir.lorleria.app.ui.reminders.rememberNotificationAccess
 import ir.lorleria.app.ui.theme.Spacing
 import ir.lorleria.app.ui.theme.LorleriaPillShape
-import ir.lorleria.app.ui.theme.LorleriaTouchTarget
+import ir.lorleria.app.ui.theme.lorleriaTouchTarget
 import ir.lorleria.app.ui.theme.lorleriaColors
 import java.time.Instant
 import java.time.LocalDate
@@ -93,7 +93,7 @@ private fun QuickAddDialogs(
             initialTime,
             onTimePick,
             onDismiss,
-            clearLabel = R.string.time_clear,
+            clearLabelRes = R.string.time_clear,
             onClear = onTimeClear,
         )
     }
@@ -103,8 +103,8 @@ private fun QuickAddDialogs(
             (reminder as? ReminderChoice.AtTime)?.time ?: defaultTime,
             onReminderPick,
             onDismiss,
-            title = R.string.reminder_custom_time_title,
-            clearLabel = R.string.reminder_none,
+            titleRes = R.string.reminder_custom_time_title,
+            clearLabelRes = R.string.reminder_none,
             onClear = onReminderClear,
         )
     }
@@ -437,7 +437,7 @@ private fun QuickAddForm(
                 )
             }
 LorleriaButton(
-                label = stringResource(mode.submit()),
+                text = stringResource(mode.submit()),
                 onClick = onSubmit,
                 modifier = Modifier.fillMaxWidth(),
             )
@@ -451,7 +451,7 @@ private fun AdvancedToggle(open: Boolean, summary: String?, onToggle: () -> Unit
             // The whole row is the button, held to the minimum touch height.
             Row(
                 modifier = Modifier
-                    .defaultMinSize(minHeight = LorleriaTouchTarget)
+                    .defaultMinSize(minHeight = lorleriaTouchTarget)
                     .clickable(role = Role.Button, onClick = onToggle),
                 verticalAlignment = Alignment.CenterVertically,
             ) {
@@ -537,18 +537,18 @@ private fun QuickAdvancedPanel(
                 minLines = 2,
             )
             DueDateSection(
-    value = effectiveDate,
+    date = effectiveDate,
       today = today,
                 formatter = formatter,
                 weekStartsOn = weekStartsOn,
                 weekendDays = weekendDays,
                 calendarOpen = calendarOpen,
                 onCalendarOpenChange = onCalendarOpenChange,
-                onPick = onDateChange,
+                onChange = onDateChange,
             )
             if (effectiveRule == null) {
                 TimeSection(
-                    value = effectiveTime,
+                    time = effectiveTime,
                     onPick = onTimePick,
                     onClear = onTimeClear,
                 )
@@ -562,21 +562,21 @@ private fun QuickAdvancedPanel(
             }
             // A repeat without a date anchors its reminder on today.
             ReminderSection(
-                reminder = reminder,
-                dueDate = if (effectiveRule != null && effectiveDate == null) today else effectiveDate,
-                dueTime = effectiveTime,
+                choice = reminder,
+                date = if (effectiveRule != null && effectiveDate == null) today else effectiveDate,
+                time = effectiveTime,
                 defaultTime = defaultReminderTime,
                 zone = zone,
                 formatter = formatter,
                 notificationsAllowed = notificationsAllowed,
-                onPick = onReminder,
-                onCustomTimePick = onReminderCustomTime,
+                onChoice = onReminder,
+                onCustomTime = onReminderCustomTime,
                 onOpenNotificationSettings = onOpenNotificationSettings,
             )
             Column(verticalArrangement = Arrangement.spacedBy(Spacing.s2)) {
                 // With no date set, the repeat is shown from today.
                 RecurrenceField(
-                    rule = effectiveRule,
+                    value = effectiveRule,
                     dueDate = effectiveDate ?: today,
           onChange = onRule,
                 )
@@ -590,14 +590,14 @@ private fun QuickAdvancedPanel(
             }
             PrioritySection(
                 value = effectivePriority,
-                onPick = onPriority,
+                onChange = onPriority,
             )
             // With no lists there is nothing to choose, so the section is left out.
             if (lists.isNotEmpty()) {
                 ListSection(
                     lists = lists,
                     value = effectiveList,
-                    onPick = onList,
+                    onChange = onList,
                 )
             }
         }
@@ -752,7 +752,7 @@ private fun AppliedTokenChip(
         Surface(
             modifier =
 Modifier
-                    .defaultMinSize(minHeight = LorleriaTouchTarget)
+                    .defaultMinSize(minHeight = lorleriaTouchTarget)
                     .clickable(onClickLabel = rejectLabel, role = Role.Button, onClick = onClick),
             shape = LorleriaPillShape,
             color = MaterialTheme.colorScheme.surfaceContainerHigh,
@@ -793,7 +793,7 @@ private fun InactiveTokenChip(label: String, reason: InactiveReason) {
         Surface(
             modifier =
 Modifier
-                    .defaultMinSize(minHeight = LorleriaTouchTarget)
+                    .defaultMinSize(minHeight = lorleriaTouchTarget)
                     .semantics { contentDescription = description },
             shape = LorleriaPillShape,
             color = MaterialTheme.colorScheme.surface,

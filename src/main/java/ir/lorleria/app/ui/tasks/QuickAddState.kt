@@ -1,5 +1,11 @@
 package ir.lorleria.app.ui.tasks
 
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.SpanStyle
+import androidx.compose.ui.text.input.OffsetMapping
+import androidx.compose.ui.text.input.TransformedText
+import androidx.compose.ui.text.input.VisualTransformation
 import ir.lorleria.app.core.quickparse.AppliedQuickParse
 import ir.lorleria.app.core.quickparse.ParseContext
 import ir.lorleria.app.core.quickparse.QuickAddMode
@@ -15,15 +21,37 @@ import java.time.LocalDate
 import java.time.LocalTime
 import java.time.ZoneId
 
+/** A control the user touched ([touched]) and the value it holds; a touched null is a clear. */
+data class Override<T>(val touched: Boolean = false, val value: T? = null)
+
+/** The values a quick-add would save, fused from the parse and the overrides. */
+data class QuickEffective(
+    val date: LocalDate?,
+    val time: LocalTime?,
+    val rule: Recurrence?,
+    val list: String?,
+    val priority: TaskPriority,
+)
+
+/** Paints each of [ranges] (detected tokens) with a [color] background; the text is unchanged. */
+data class HighlightTransformation(val ranges: List<IntRange>, val color: Color) : VisualTransformation {
+    override fun filter(text: AnnotatedString): TransformedText {
+        val painted = AnnotatedString.Builder(text).apply {
+            ranges.forEach { addStyle(SpanStyle(background = color), it.first, it.last + 1) }
+        }.toAnnotatedString()
+        return TransformedText(painted, OffsetMapping.Identity)
+    }
+}
+
 /**
  * The effective value for each atom: the user's override wins where they touched the control;
  * otherwise the live parse supplies it.
  *
- * - [dueDate]   — explicit date override, else the parsed due date, else the date of the parsed due time.
- * - [dueTime]   — explicit time override, else the parsed time-of-day in [zone], truncated to minutes.
- * - [recurrence]— explicit recurrence override, else the parsed recurrence rule.
- * - [listId]    — explicit list override, else the parsed list; LIST mode falls back to [listId].
- * - [priority]  — explicit priority override, else the parsed priority, else MEDIUM.
+ * - [QuickEffective.date] — explicit date override, else the parsed due date, else the date of the parsed due time.
+ * - [QuickEffective.time] — explicit time override, else the parsed time-of-day in [zone], truncated to minutes.
+ * - [QuickEffective.rule] — explicit recurrence override, else the parsed recurrence rule.
+ * - [QuickEffective.list] — explicit list override, else the parsed list; LIST mode falls back to [listId].
+ * - [QuickEffective.priority] — explicit priority override, else the parsed priority, else MEDIUM.
  */
 internal fun quickEffective(
     parsed: AppliedQuickParse,
@@ -36,10 +64,10 @@ internal fun quickEffective(
     listId: String?,
     zone: ZoneId,
 ) = QuickEffective(
-    dueDate = if (dateOverride.touched) dateOverride.value else parsed.dueDate ?: parsed.dueAtDate,
-    dueTime = if (timeOverride.touched) timeOverride.value else parsed.dueAt?.atZone(zone)?.toLocalTime()?.withSecond(0)?.withNano(0),
-    recurrence = recurrence ?: parsed.recurrence,
-    listId = listOverride ?: parsed.listId ?: if (mode == QuickAddMode.LIST) listId else null,
+    date = if (dateOverride.touched) dateOverride.value else parsed.dueDate ?: parsed.dueAtDate,
+    time = if (timeOverride.touched) timeOverride.value else parsed.dueAt?.atZone(zone)?.toLocalTime()?.withSecond(0)?.withNano(0),
+    rule = recurrence ?: parsed.recurrence,
+    list = listOverride ?: parsed.listId ?: if (mode == QuickAddMode.LIST) listId else null,
     priority = priorityOverride ?: parsed.priority ?: TaskPriority.MEDIUM,
 )
 

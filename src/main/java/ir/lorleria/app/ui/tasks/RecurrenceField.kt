@@ -147,7 +147,7 @@ private fun WeeklyDays(
                 LorleriaSelectableChip(
                     label = weekdayName(day),
                     selected = day in value.weekdays,
-                    onClick = { onChange(value.toggleWeekday(day)) },
+                    onClick = { onChange(toggleWeekday(value, day)) },
                 )
             }
         }

@@ -66,28 +66,28 @@ fun ReminderSection(
                 verticalArrangement = Arrangement.spacedBy(Spacing.s1),
             ) {
                 LorleriaSelectableChip(
-                    text = stringResource(R.string.reminder_none),
+                    label = stringResource(R.string.reminder_none),
                     selected = choice == ReminderChoice.None,
                     onClick = { onChoice(ReminderChoice.None) },
                 )
                 LorleriaSelectableChip(
-                    text = stringResource(R.string.reminder_at_due),
+                    label = stringResource(R.string.reminder_at_due),
                     selected = choice == ReminderChoice.AtDue,
                     onClick = { onChoice(ReminderChoice.AtDue) },
                 )
                 LorleriaSelectableChip(
-                    text = stringResource(R.string.reminder_before_10),
+                    label = stringResource(R.string.reminder_before_10),
                     selected = choice == ReminderChoice.Before(10),
                     onClick = { onChoice(ReminderChoice.Before(10)) },
                 )
                 LorleriaSelectableChip(
-                    text = stringResource(R.string.reminder_before_1h),
+                    label = stringResource(R.string.reminder_before_1h),
                     selected = choice == ReminderChoice.Before(60),
                     onClick = { onChoice(ReminderChoice.Before(60)) },
                 )
                 // Before takes minutes, so 24 * 60 = 1440 is one day, just as 60 is one hour.
                 LorleriaSelectableChip(
-                    text = stringResource(R.string.reminder_before_1d),
+                    label = stringResource(R.string.reminder_before_1d),
                     selected = choice == ReminderChoice.Before(24 * 60),
                     onClick = { onChoice(ReminderChoice.Before(24 * 60)) },
                 )
@@ -100,7 +100,7 @@ fun ReminderSection(
                     val atTimeLabel = atTime?.let { wallClock(it.time) }
                         ?: stringResource(R.string.reminder_custom_time)
                     LorleriaSelectableChip(
-                        text = atTimeLabel,
+                        label = atTimeLabel,
                         selected = atTime != null,
                         onClick = onCustomTime,
                     )

@@ -110,7 +110,7 @@ fun RestartSheetContent(
     // The spread preview is computed regardless of the selected mode.
     val spread = spreadOverWeek(
         today = today,
-        dailyGoalsCount = leftovers.size,
+        count = leftovers.size,
         weekStartsOn = weekStartsOn,
         weekendDays = weekendDays,
     )

@@ -135,8 +135,8 @@ fun TaskEditSheetContent(
     // The dismiss action clears only the time and leaves the reminder as it is.
     if (showTimePicker) {
         LorleriaTimePickerDialog(
-            initialTime = draft.time,
-            onConfirm = { picked ->
+            initial = draft.time,
+            onPick = { picked ->
                 draft = draft.copy(
                     time = picked,
                     reminder = if (draft.reminder is ReminderChoice.AtTime) ReminderChoice.AtDue else draft.reminder,
@@ -144,8 +144,8 @@ fun TaskEditSheetContent(
                 showTimePicker = false
             },
             onDismiss = { showTimePicker = false },
-            dismissLabel = R.string.time_clear,
-            onDismissAction = {
+            clearLabelRes = R.string.time_clear,
+            onClear = {
                 draft = draft.copy(time = null)
                 showTimePicker = false
             },
@@ -157,15 +157,15 @@ fun TaskEditSheetContent(
     // unchanged.
     if (showReminderTimePicker) {
         LorleriaTimePickerDialog(
-            initialTime = (draft.reminder as? ReminderChoice.AtTime)?.time ?: defaultReminderTime,
-            onConfirm = { picked ->
+            initial = (draft.reminder as? ReminderChoice.AtTime)?.time ?: defaultReminderTime,
+            onPick = { picked ->
                 draft = draft.copy(reminder = ReminderChoice.AtTime(picked))
                 showReminderTimePicker = false
             },
             onDismiss = { showReminderTimePicker = false },
             titleRes = R.string.reminder_custom_time_title,
-            dismissLabel = R.string.reminder_none,
-            onDismissAction = {
+            clearLabelRes = R.string.reminder_none,
+            onClear = {
                 draft = draft.copy(reminder = ReminderChoice.None)
                 showReminderTimePicker = false
             },
@@ -255,19 +255,19 @@ fun TaskEditSheetContent(
         // Every change to a choice other than None asks for notification permission again,
         // including repeat picks of the same choice.
         ReminderSection(
-            reminder = draft.reminder,
+            choice = draft.reminder,
             date = draft.date,
             time = draft.time,
             defaultTime = defaultReminderTime,
             zone = zone,
             formatter = formatter,
             notificationsAllowed = notificationsAllowed,
-            onChange = { choice ->
+            onChoice = { choice ->
                 draft = draft.copy(reminder = choice)
                 if (choice != ReminderChoice.None) onAskNotificationPermission()
             },
-            onPickCustomTime = { showReminderTimePicker = true },
-            onOpenSettings = onOpenNotificationSettings,
+            onCustomTime = { showReminderTimePicker = true },
+            onOpenNotificationSettings = onOpenNotificationSettings,
         )
 
         // Recurrence only applies when a due date exists.
@@ -390,7 +390,7 @@ internal fun DueDateSection(
                 formatter = formatter,
                 weekStartsOn = weekStartsOn,
                 weekendDays = weekendDays,
-                onDaySelected = { onChange(it) },
+                onSelect = { onChange(it) },
             )
         }
     }

@@ -38,7 +38,7 @@ fun ArchiveDeletedTab(
     onOpenTask: (Task) -> Unit,
 ) {
     Column(
-        verticalArrangement = Arrangement.spacedBy(Spacing.S3),
+        verticalArrangement = Arrangement.spacedBy(Spacing.s3),
         horizontalAlignment = Alignment.Start,
     ) {
         // The note is shown even when the bin is empty, above the empty state.
@@ -108,12 +108,12 @@ private fun DeletedTaskRow(
         shadowElevation = 1.dp,
     ) {
         Column(
-            modifier = Modifier.padding(Spacing.S3),
-            verticalArrangement = Arrangement.spacedBy(Spacing.S1),
+            modifier = Modifier.padding(Spacing.s3),
+            verticalArrangement = Arrangement.spacedBy(Spacing.s1),
             horizontalAlignment = Alignment.Start,
         ) {
             Row(
-                horizontalArrangement = Arrangement.spacedBy(Spacing.S2),
+                horizontalArrangement = Arrangement.spacedBy(Spacing.s2),
                 verticalAlignment = Alignment.CenterVertically,
             ) {
                 // The title takes the width left over, which keeps the checklist badge at the
@@ -125,7 +125,7 @@ private fun DeletedTaskRow(
                     color = MaterialTheme.colorScheme.onSurface,
                 )
                 // Tasks whose checklist has no items show no badge.
-                if (task.checklist.total > 0) ChecklistBadge(checklist = task.checklist)
+                if (task.checklist.total > 0) ChecklistBadge(progress = task.checklist)
             }
             // The deletion time shown is the task's updatedAt; no separate deletion timestamp is
             // read here.

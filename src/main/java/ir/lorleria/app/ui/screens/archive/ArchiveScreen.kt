@@ -88,7 +88,7 @@ fun ArchiveScreen(
     val resources = LocalResources.current
     // Keyed on Unit, so collection starts once per composition of this screen and is cancelled
     // when the screen leaves composition. Recomposition does not restart it.
-    LaunchedEffect(Unit) { viewModel.uiMessages.collect { it.show(snackbar, resources) } }
+    LaunchedEffect(Unit) { viewModel.uiMessages.collect(UiMessageCollector(snackbar, resources)) }
     Box(modifier = Modifier.fillMaxSize()) {
         LorleriaPullRefresh(
             refreshing = refreshing,
@@ -107,7 +107,7 @@ fun ArchiveScreen(
                     togglePriority = viewModel::togglePriority,
                     setGrouping = viewModel::setGrouping,
                     setGranularity = viewModel::setGranularity,
-                    resetFilters = viewModel::resetFilters,
+                    loadServerStats = viewModel::loadServerStats,
                     restore = viewModel::restore,
                     loadMore = viewModel::loadMore,
                 ),
@@ -457,7 +457,7 @@ private fun listName(task: Task, lists: List<TaskList>): String {
 
 /** Display name of a list — the default list shows the localized Inbox name. */
 @Composable
-private fun listLabel(list: TaskList): String = if (list.isDefault) stringResource(R.string.task_inbox_list) else list.name
+fun listLabel(list: TaskList): String = if (list.isDefault) stringResource(R.string.task_inbox_list) else list.name
 
 @Composable
 private fun activeListLabel(state: ArchiveUiState): String {

@@ -65,7 +65,7 @@ fun ArchiveStatsTab(
     val filterCount =
         (if (state.controls.customRange != null || state.controls.preset != ArchivePreset.Last30Days) 1 else 0) +
             (if (state.controls.granularity != StatsGranularity.Day) 1 else 0)
-    Column(verticalArrangement = Arrangement.spacedBy(Spacing.S4)) {
+    Column(verticalArrangement = Arrangement.spacedBy(Spacing.s4)) {
         ArchiveFilterCard(filterCount, filtersOpen, { filtersOpen = !filtersOpen }) {
             ArchiveSelectField(
                 Icons.Filled.DateRange,
@@ -112,7 +112,7 @@ fun ArchiveStatsTab(
                 style = MaterialTheme.typography.bodyLarge,
             )
         }
-        Column(verticalArrangement = Arrangement.spacedBy(Spacing.S2)) {
+        Column(verticalArrangement = Arrangement.spacedBy(Spacing.s2)) {
             Text(
                 stringResource(R.string.archive_stats_heatmap_title),
                 color = MaterialTheme.colorScheme.onSurface,
@@ -158,10 +158,10 @@ private fun StatsSummary(
         shadowElevation = 1.dp,
     ) {
         Column(
-            modifier = Modifier.padding(Spacing.S4),
-            verticalArrangement = Arrangement.spacedBy(Spacing.S3),
+            modifier = Modifier.padding(Spacing.s4),
+            verticalArrangement = Arrangement.spacedBy(Spacing.s3),
         ) {
-            Column(verticalArrangement = Arrangement.spacedBy(Spacing.S1)) {
+            Column(verticalArrangement = Arrangement.spacedBy(Spacing.s1)) {
                 Text(
                     PersianDigits.digits(completed),
                     color = MaterialTheme.lorleriaColors.accentText,
@@ -195,7 +195,7 @@ private fun StatsSummary(
 private fun StatsRow(label: String, value: String) {
     Row(
         modifier = Modifier.fillMaxWidth(),
-        horizontalArrangement = Arrangement.spacedBy(Spacing.S3),
+        horizontalArrangement = Arrangement.spacedBy(Spacing.s3),
         verticalAlignment = Alignment.CenterVertically,
     ) {
         Text(
@@ -227,7 +227,7 @@ private fun ServerStatsSection(
     formatter: PersianDateFormatter,
     actions: ArchiveActions,
 ) {
-    Column(verticalArrangement = Arrangement.spacedBy(Spacing.S2)) {
+    Column(verticalArrangement = Arrangement.spacedBy(Spacing.s2)) {
         Text(
             stringResource(R.string.archive_stats_server_title),
             color = MaterialTheme.colorScheme.onSurface,
@@ -293,8 +293,8 @@ private fun ServerBreakdown(stats: ServerStats, formatter: PersianDateFormatter)
         shadowElevation = 1.dp,
     ) {
         Column(
-            modifier = Modifier.padding(Spacing.S4),
-            verticalArrangement = Arrangement.spacedBy(Spacing.S3),
+            modifier = Modifier.padding(Spacing.s4),
+            verticalArrangement = Arrangement.spacedBy(Spacing.s3),
         ) {
             LorleriaChip(
                 stringResource(R.string.archive_stats_from_server),

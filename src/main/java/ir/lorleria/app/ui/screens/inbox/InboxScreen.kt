@@ -35,6 +35,7 @@ import ir.lorleria.app.core.quickparse.QuickAddMode
 import ir.lorleria.app.data.repository.TaskDraft
 import ir.lorleria.app.domain.model.Task
 import ir.lorleria.app.domain.model.TaskStatus
+import ir.lorleria.app.ui.LocalCompletionTick
 import ir.lorleria.app.ui.components.EmptyState
 import ir.lorleria.app.ui.components.TaskCard
 import ir.lorleria.app.ui.components.LorleriaChip
@@ -64,6 +65,9 @@ fun InboxScreen(
     // change, while showQuickAdd in InboxContent survives it.
     var editingTask by remember { mutableStateOf<Task?>(null) }
     var openDetail by remember { mutableStateOf<Task?>(null) }
+    // Plays the completion sound of the host, then completes.
+    val tick = LocalCompletionTick.current
+    val complete: (Task) -> Unit = { tick(); viewModel.complete(it) }
 
     // Keyed on Unit, so one collector runs for as long as the screen is composed. showUiMessage
     // suspends, so messages are shown one after another, and a message's action runs only if the
@@ -81,7 +85,7 @@ fun InboxScreen(
         LorleriaPullRefresh(refreshing, onRefresh) {
             InboxContent(
                 state = state,
-                onComplete = viewModel::complete,
+                onComplete = complete,
                 onCreate = viewModel::create,
                 onMoveToday = viewModel::moveToToday,
                 onMoveTomorrow = viewModel::moveToTomorrow,
@@ -107,7 +111,7 @@ fun InboxScreen(
             today = today,
             onDismiss = { openDetail = null },
             onEdit = { editingTask = task; openDetail = null },
-            onToggleDone = { if (task.status == TaskStatus.DONE) viewModel.reopen(task) else viewModel.complete(task); openDetail = null },
+            onToggleDone = { if (task.status == TaskStatus.DONE) viewModel.reopen(task) else complete(task); openDetail = null },
             checklist = checklist.items,
             checklistActions(viewModel.checklist).setDone,
         )
@@ -131,7 +135,7 @@ fun InboxScreen(
             weekStartsOn = state.weekStartsOn,
             weekendDays = state.weekendDays,
             checklist = checklist,
-            checklistCallbacks = checklistActions(viewModel.checklist),
+            checklistActions = checklistActions(viewModel.checklist),
             defaultReminderTime = state.defaultReminderTime,
         )
     }
@@ -161,10 +165,10 @@ fun InboxContent(
             modifier = Modifier
                 .fillMaxSize()
                 .verticalScroll(rememberScrollState())
-                .padding(Spacing.S4),
-            verticalArrangement = Arrangement.spacedBy(Spacing.S5),
+                .padding(Spacing.s4),
+            verticalArrangement = Arrangement.spacedBy(Spacing.s5),
         ) {
-            Column(verticalArrangement = Arrangement.spacedBy(Spacing.S2)) {
+            Column(verticalArrangement = Arrangement.spacedBy(Spacing.s2)) {
                 Row(Modifier.fillMaxWidth(), Arrangement.SpaceBetween, Alignment.CenterVertically) {
                     Text(stringResource(R.string.inbox_title), style = MaterialTheme.typography.headlineLarge, color = MaterialTheme.colorScheme.onSurface)
                     // The count chip is shown only when there are tasks, and the count is rendered
@@ -175,12 +179,12 @@ fun InboxContent(
             }
             if (taskItems.isEmpty()) {
                 EmptyState(stringResource(R.string.inbox_empty_title), stringResource(R.string.inbox_empty_body), icon = Icons.Filled.Inbox, actionLabel = stringResource(R.string.inbox_empty_action), onAction = { showQuickAdd = true })
-            } else Column(verticalArrangement = Arrangement.spacedBy(Spacing.S3)) {
+            } else Column(verticalArrangement = Arrangement.spacedBy(Spacing.s3)) {
                 // A null onEdit or onOpen is passed on as null, not as an empty lambda.
-                taskItems.forEach { task -> TaskCard(task, today, dateFormatter, onToggleComplete = { onComplete(task) }, onEdit = onEdit?.let { c -> { c(task) } }, onOpen = onOpen?.let { o -> { o(task) } }, onMoveTomorrow = { onMoveTomorrow(task) }, onMoveToToday = { onMoveToday(task) }) }
+                taskItems.forEach { task -> TaskCard(task, today, dateFormatter, onToggleDone = { onComplete(task) }, onEdit = onEdit?.let { c -> { c(task) } }, onOpen = onOpen?.let { o -> { o(task) } }, onMoveTomorrow = { onMoveTomorrow(task) }, onMoveToday = { onMoveToday(task) }) }
             }
         }
-        LorleriaFab(stringResource(R.string.fab_new_task), { showQuickAdd = true }, Modifier.align(Alignment.BottomEnd).padding(Spacing.S4))
+        LorleriaFab(stringResource(R.string.fab_new_task), { showQuickAdd = true }, Modifier.align(Alignment.BottomEnd).padding(Spacing.s4))
         // The dialog is dismissed only through its own close callback.
         if (showQuickAdd) QuickAddDialog(QuickAddMode.INBOX, today, state.zone, state.now, state.lists, state.weekStartsOn, state.weekendDays, dateFormatter, onCreate, { showQuickAdd = false }, defaultReminderTime = state.defaultReminderTime)
     }

@@ -12,6 +12,7 @@ import ir.lorleria.app.data.repository.SettingsRepository
 import ir.lorleria.app.data.repository.TaskDraft
 import ir.lorleria.app.data.repository.TaskPatch
 import ir.lorleria.app.data.repository.TaskRepository
+import ir.lorleria.app.data.repository.observeAll
 import ir.lorleria.app.domain.model.DEFAULT_TIME_ZONE
 import ir.lorleria.app.domain.model.Task
 import ir.lorleria.app.domain.model.inboxTasks
@@ -60,9 +61,9 @@ class InboxViewModel @Inject constructor(
             settings.observe(),
             reminders.defaultTime,
         ) { all, allLists, setting, defaultTime ->
-            val zone = setting?.let { zone(it) } ?: DEFAULT_TIME_ZONE
+            val zone = setting?.zone() ?: DEFAULT_TIME_ZONE
             InboxUiState(
-                tasks = inboxTasks(all, allLists.firstOrNull { it.isDefault }?.id),
+                items = inboxTasks(all, allLists.firstOrNull { it.isDefault }?.id),
                 zone = zone,
                 now = clock.instant(),
                 lists = allLists,
@@ -89,8 +90,8 @@ class InboxViewModel @Inject constructor(
         messages.send(
             UiMessage(
                 R.string.task_toast_completed,
-                undoLabelRes = R.string.common_undo,
-                onUndo = { reopen(task) },
+                actionLabel = R.string.common_undo,
+                action = { reopen(task) },
                 kind = UiMessageKind.Success,
             ),
         )
@@ -108,8 +109,8 @@ class InboxViewModel @Inject constructor(
         messages.send(
             UiMessage(
                 R.string.task_toast_deleted,
-                undoLabelRes = R.string.common_undo,
-                onUndo = { restore(task) },
+                actionLabel = R.string.common_undo,
+                action = { restore(task) },
             ),
         )
     }

@@ -1,6 +1,6 @@
 package ir.lorleria.app.ui.screens.inbox;
 
-import androidx.lifecycle.n0;
+import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
 import dagger.Module;
@@ -21,12 +21,12 @@ public final class InboxViewModel_HiltModules {
     }
 
     /**
-     * Adds InboxViewModel to a map under its class key, bound as n0.
+     * Adds InboxViewModel to a map under its class key, bound as ViewModel.
      */
     @Binds
     @IntoMap
     @LazyClassKey(InboxViewModel.class)
-    public abstract n0 binds(InboxViewModel vm);
+    public abstract ViewModel binds(InboxViewModel vm);
   }
 
   @Module

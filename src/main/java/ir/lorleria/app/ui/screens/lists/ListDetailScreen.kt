@@ -40,6 +40,7 @@ import ir.lorleria.app.core.quickparse.QuickAddMode
 import ir.lorleria.app.data.repository.TaskDraft
 import ir.lorleria.app.domain.model.Task
 import ir.lorleria.app.domain.model.TaskStatus
+import ir.lorleria.app.ui.LocalCompletionTick
 import ir.lorleria.app.ui.components.EmptyState
 import ir.lorleria.app.ui.components.TaskCard
 import ir.lorleria.app.ui.components.LorleriaButton
@@ -82,12 +83,15 @@ fun ListDetailScreen(
     // activity is recreated.
     var edited by remember { mutableStateOf<Task?>(null) }
     var viewed by remember { mutableStateOf<Task?>(null) }
+    // Plays the completion sound of the host, then completes.
+    val tick = LocalCompletionTick.current
+    val complete: (Task) -> Unit = { tick(); viewModel.complete(it) }
 
     // پیام‌های رویداد را به نوارِ پیام می‌فرستد.
     LaunchedEffect(Unit) {
-        // Resources are read once when the effect starts. showSnackbar suspends until the current
-        // message is dismissed, so later messages queue behind it instead of replacing it.
-        viewModel.uiMessages.collect { message -> snackbar.showSnackbar(message.text(resources)) }
+        // Resources are read once when the effect starts. Each message suspends until it is
+        // dismissed, so later messages queue behind it instead of replacing it; a tapped action runs.
+        viewModel.uiMessages.collect(ListDetailSnackbarCollector(snackbar, resources))
     }
     Box(Modifier.fillMaxSize()) {
         // محتوا داخلِ پوستهٔ «بکشید تا بازخوانی کنید».
@@ -99,7 +103,7 @@ fun ListDetailScreen(
                 state = state,
                 onBack = onBack,
                 onCreate = viewModel::create,
-                onComplete = viewModel::complete,
+                onComplete = complete,
                 onEdit = { edited = it },
                 onOpen = { viewed = it },
             )
@@ -130,7 +134,7 @@ fun ListDetailScreen(
                 if (task.status == TaskStatus.DONE) {
                     viewModel.reopen(task)
                 } else {
-                    viewModel.complete(task)
+                    complete(task)
                 }
                 viewed = null
             },
@@ -145,7 +149,7 @@ fun ListDetailScreen(
         LaunchedEffect(task.id) { viewModel.checklist.attach(task.id) }
         TaskEditSheet(
             task = task,
-            date = state.now.atZone(state.zone).toLocalDate(),
+            today = state.now.atZone(state.zone).toLocalDate(),
             zone = state.zone,
             formatter = rememberPersianDateFormatter(state.zone),
             lists = state.lists,
@@ -160,7 +164,7 @@ fun ListDetailScreen(
             onDismiss = { edited = null },
             weekStartsOn = state.weekStartsOn,
             weekendDays = state.weekendDays,
-            checklistState = checklistState,
+            checklist = checklistState,
             checklistActions = checklistActions(viewModel.checklist),
             // ساعتِ یادآوریِ پیش‌فرضِ تنظیمات.
             defaultReminderTime = state.defaultReminderTime,
@@ -232,9 +236,9 @@ fun ListDetailContent(
                     state.tasks.forEach { task ->
                         TaskCard(
                             task = task,
-                            date = date,
+                            today = date,
                             formatter = formatter,
-                            onToggle = { onComplete(task) },
+                            onToggleDone = { onComplete(task) },
                             onEdit = onEdit?.let { e -> { e(task) } },
                             onOpen = onOpen?.let { o -> { o(task) } },
                         )
@@ -294,7 +298,7 @@ private fun ListDetailHero(listName: String, isDefault: Boolean, openCount: Int)
                     Row(horizontalArrangement = Arrangement.spacedBy(Spacing.s2), verticalAlignment = Alignment.CenterVertically) {
                         Text(text = listName, style = MaterialTheme.typography.titleLarge, color = MaterialTheme.colorScheme.onSurface)
                         if (isDefault) {
-                            LorleriaChip(label = stringResource(R.string.lists_default_chip), containerColor = MaterialTheme.lorleriaColors.accentSoft, contentColor = MaterialTheme.lorleriaColors.accentText)
+                            LorleriaChip(text = stringResource(R.string.lists_default_chip), containerColor = MaterialTheme.lorleriaColors.accentSoft, contentColor = MaterialTheme.lorleriaColors.accentText)
                         }
                     }
                     // The count goes through PersianDigits.digits before being placed in the

@@ -7,7 +7,7 @@ import ir.lorleria.app.ui.components.UiMessage
 import ir.lorleria.app.ui.components.showUiMessage
 import kotlinx.coroutines.flow.FlowCollector
 
-private class ListDetailSnackbarCollector(
+internal class ListDetailSnackbarCollector(
     private val snackbarHostState: SnackbarHostState,
     private val resources: Resources,
 ) : FlowCollector<UiMessage> {
@@ -15,7 +15,7 @@ private class ListDetailSnackbarCollector(
      * Each emit waits for showUiMessage to return, so messages appear one after another.
      */
     override suspend fun emit(value: UiMessage) {
-        val result = showUiMessage(snackbarHostState, value, resources)
+        val result = snackbarHostState.showUiMessage(value, resources)
         // The action runs only after ActionPerformed; dismissal or a null action does nothing.
         if (result == SnackbarResult.ActionPerformed) {
             value.action?.invoke()

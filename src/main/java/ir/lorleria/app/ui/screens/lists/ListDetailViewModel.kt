@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import ir.lorleria.app.R
 import ir.lorleria.app.core.dateplan.DEFAULT_WEEKEND_DAYS
+import ir.lorleria.app.core.reminder.DEFAULT_REMINDER_TIME
 import ir.lorleria.app.core.prefs.ReminderPreferenceStore
 import ir.lorleria.app.data.repository.ChecklistRepository
 import ir.lorleria.app.data.repository.ListRepository
@@ -12,15 +13,20 @@ import ir.lorleria.app.data.repository.SettingsRepository
 import ir.lorleria.app.data.repository.TaskDraft
 import ir.lorleria.app.data.repository.TaskPatch
 import ir.lorleria.app.data.repository.TaskRepository
+import ir.lorleria.app.data.repository.observeAll
 import ir.lorleria.app.domain.model.DEFAULT_TIME_ZONE
 import ir.lorleria.app.domain.model.Task
+import ir.lorleria.app.domain.model.TaskList
 import ir.lorleria.app.domain.model.listTasks
 import ir.lorleria.app.domain.model.zone
 import ir.lorleria.app.ui.components.UiMessage
 import ir.lorleria.app.ui.components.UiMessageKind
 import ir.lorleria.app.ui.tasks.ChecklistController
 import java.time.Clock
+import java.time.Instant
 import java.time.LocalDate
+import java.time.LocalTime
+import java.time.ZoneId
 import java.util.concurrent.CancellationException
 import javax.inject.Inject
 import kotlinx.coroutines.channels.Channel
@@ -61,21 +67,21 @@ class ListDetailViewModel @Inject constructor(
     tasks.observeAll(),
     lists.observeAll(),
     settings.observe(),
-    reminders.getDefaultTime(),
+    reminders.defaultTime,
   ) { allTasks, allLists, prefs, defaultTime ->
     val zone = prefs?.zone() ?: DEFAULT_TIME_ZONE
-    // isReady tells a real emission apart from the initial value. taskList is null when no list
+    // loaded tells a real emission apart from the initial value. list is null when no list
     // matches listId, including when the argument is missing.
     ListDetailUiState(
-      isReady = true,
-      taskList = allLists.firstOrNull { it.id == listId },
-      tasks = allTasks.listTasks(listId, zone),
+      loaded = true,
+      list = allLists.firstOrNull { it.id == listId },
+      tasks = listTasks(allTasks, listId, zone),
       zone = zone,
-      at = clock.instant(),
+      now = clock.instant(),
       lists = allLists,
       weekStartsOn = prefs?.weekStartsOn ?: 6,
       weekendDays = prefs?.weekendDays ?: DEFAULT_WEEKEND_DAYS,
-      defaultTime = defaultTime,
+      defaultReminderTime = defaultTime,
     )
   }.stateIn(
     scope = viewModelScope,
@@ -97,7 +103,7 @@ class ListDetailViewModel @Inject constructor(
     tasks.complete(task.id)
     // Sent only after complete succeeds, so a failed complete shows the generic warning instead of
     // an undo prompt.
-    messages.send(UiMessage(R.string.task_toast_completed, actionLabel = R.string.common_undo, onAction = { reopen(task) }, kind = UiMessageKind.Success))
+    messages.send(UiMessage(R.string.task_toast_completed, actionLabel = R.string.common_undo, action = { reopen(task) }, kind = UiMessageKind.Success))
   }
 
   fun reopen(task: Task) = runTask { tasks.reopen(task.id) }
@@ -105,7 +111,7 @@ class ListDetailViewModel @Inject constructor(
   fun delete(task: Task) = runTask {
     // Undo restores the deleted task.
     tasks.delete(task.id)
-    messages.send(UiMessage(R.string.task_toast_deleted, actionLabel = R.string.common_undo, onAction = { restore(task) }))
+    messages.send(UiMessage(R.string.task_toast_deleted, actionLabel = R.string.common_undo, action = { restore(task) }))
   }
 
   fun restore(task: Task) = runTask { tasks.restore(task.id) }
@@ -151,3 +157,16 @@ class ListDetailViewModel @Inject constructor(
     const val STOP_TIMEOUT_MILLIS = 5_000L
   }
 }
+
+/** What the list detail draws; [list] is null when no list has the route's id. */
+data class ListDetailUiState(
+  val loaded: Boolean = false,
+  val list: TaskList? = null,
+  val tasks: List<Task> = emptyList(),
+  val zone: ZoneId = DEFAULT_TIME_ZONE,
+  val now: Instant = Instant.EPOCH,
+  val lists: List<TaskList> = emptyList(),
+  val weekStartsOn: Int = 6,
+  val weekendDays: Set<Int> = DEFAULT_WEEKEND_DAYS,
+  val defaultReminderTime: LocalTime = DEFAULT_REMINDER_TIME,
+)

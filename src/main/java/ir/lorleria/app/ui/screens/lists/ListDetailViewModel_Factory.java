@@ -1,6 +1,6 @@
 package ir.lorleria.app.ui.screens.lists;
 
-import androidx.lifecycle.f0;
+import androidx.lifecycle.SavedStateHandle;
 
 import dagger.internal.Factory;
 import dagger.internal.Provider;
@@ -30,7 +30,7 @@ public final class ListDetailViewModel_Factory implements Factory<ListDetailView
    * Like the other providers, this is asked on every get(), so each new view model gets whatever
    * value it supplies at that moment.
    */
-  private final Provider<f0> savedStateHandleProvider;
+  private final Provider<SavedStateHandle> savedStateHandleProvider;
 
   private final Provider<ChecklistRepository> checklistProvider;
 
@@ -38,7 +38,7 @@ public final class ListDetailViewModel_Factory implements Factory<ListDetailView
 
   private ListDetailViewModel_Factory(Provider<TaskRepository> tasksProvider,
       Provider<ListRepository> listsProvider, Provider<SettingsRepository> settingsProvider,
-      Provider<Clock> clockProvider, Provider<f0> savedStateHandleProvider,
+      Provider<Clock> clockProvider, Provider<SavedStateHandle> savedStateHandleProvider,
       Provider<ChecklistRepository> checklistProvider,
       Provider<ReminderPreferenceStore> remindersProvider) {
     this.tasksProvider = tasksProvider;
@@ -63,7 +63,7 @@ public final class ListDetailViewModel_Factory implements Factory<ListDetailView
    */
   public static ListDetailViewModel_Factory create(Provider<TaskRepository> tasksProvider,
       Provider<ListRepository> listsProvider, Provider<SettingsRepository> settingsProvider,
-      Provider<Clock> clockProvider, Provider<f0> savedStateHandleProvider,
+      Provider<Clock> clockProvider, Provider<SavedStateHandle> savedStateHandleProvider,
       Provider<ChecklistRepository> checklistProvider,
       Provider<ReminderPreferenceStore> remindersProvider) {
     return new ListDetailViewModel_Factory(tasksProvider, listsProvider, settingsProvider, clockProvider, savedStateHandleProvider, checklistProvider, remindersProvider);
@@ -73,7 +73,7 @@ public final class ListDetailViewModel_Factory implements Factory<ListDetailView
    * Builds the view model directly from ready instances, skipping the providers.
    */
   public static ListDetailViewModel newInstance(TaskRepository tasks, ListRepository lists,
-      SettingsRepository settings, Clock clock, f0 savedStateHandle, ChecklistRepository checklist,
+      SettingsRepository settings, Clock clock, SavedStateHandle savedStateHandle, ChecklistRepository checklist,
       ReminderPreferenceStore reminders) {
     return new ListDetailViewModel(tasks, lists, settings, clock, savedStateHandle, checklist, reminders);
   }

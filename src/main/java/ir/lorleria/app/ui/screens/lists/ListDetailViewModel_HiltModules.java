@@ -1,6 +1,6 @@
 package ir.lorleria.app.ui.screens.lists;
 
-import androidx.lifecycle.n0;
+import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
 import dagger.Module;
@@ -21,12 +21,12 @@ public final class ListDetailViewModel_HiltModules {
     }
 
     /**
-     * Adds ListDetailViewModel to a map under its class key, bound as n0.
+     * Adds ListDetailViewModel to a map under its class key, bound as ViewModel.
      */
     @Binds
     @IntoMap
     @LazyClassKey(ListDetailViewModel.class)
-    public abstract n0 binds(ListDetailViewModel vm);
+    public abstract ViewModel binds(ListDetailViewModel vm);
   }
 
   @Module

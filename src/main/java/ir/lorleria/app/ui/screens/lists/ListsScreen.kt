@@ -70,7 +70,7 @@ import ir.lorleria.app.ui.components.LorleriaTextField
 import ir.lorleria.app.ui.plan.LocalOpenPlus
 import ir.lorleria.app.ui.theme.Spacing
 import ir.lorleria.app.ui.theme.LorleriaPillShape
-import ir.lorleria.app.ui.theme.LorleriaTouchTarget
+import ir.lorleria.app.ui.theme.lorleriaTouchTarget
 import ir.lorleria.app.ui.theme.lorleriaColors
 
 /**
@@ -98,21 +98,19 @@ fun ListsScreen(
     val snackbar = remember { SnackbarHostState() }
     val resources = LocalResources.current
     // Keyed on Unit, so one collector runs for the whole composition and keeps the resources value
-    // from when it started. showSnackbar suspends until the snackbar is gone, so later messages
+    // from when it started. Each message suspends until the snackbar is gone, so later messages
     // wait their turn.
     LaunchedEffect(Unit) {
-        viewModel.uiMessages.collect { message ->
-            snackbar.showSnackbar(message.resolve(resources))
-        }
+        viewModel.uiMessages.collect(ListsSnackbarCollector(snackbar, resources))
     }
     Box(Modifier.fillMaxSize()) {
         LorleriaPullRefresh(refreshing = refreshing, onRefresh = onRefresh) {
             ListsContent(
                 state = state,
                 onOpenList = onOpenList,
-                onCreate = viewModel::createList,
-                onRename = viewModel::renameList,
-                onDelete = viewModel::deleteList,
+                onCreate = viewModel::create,
+                onRename = viewModel::rename,
+                onDelete = viewModel::delete,
             )
         }
         // Placed after the pull-refresh content in the Box so snackbars draw on top of it.
@@ -155,10 +153,10 @@ fun ListsContent(
             Modifier
                 .fillMaxSize()
                 .verticalScroll(rememberScrollState())
-                .padding(Spacing.S4),
-            verticalArrangement = Arrangement.spacedBy(Spacing.S4),
+                .padding(Spacing.s4),
+            verticalArrangement = Arrangement.spacedBy(Spacing.s4),
         ) {
-            Column(verticalArrangement = Arrangement.spacedBy(Spacing.S2)) {
+            Column(verticalArrangement = Arrangement.spacedBy(Spacing.s2)) {
                 Text(
                     stringResource(R.string.lists_title),
                     style = MaterialTheme.typography.headlineMedium,
@@ -179,7 +177,7 @@ fun ListsContent(
                     onAction = ::requestCreate,
                 )
             } else {
-                Column(verticalArrangement = Arrangement.spacedBy(Spacing.S3)) {
+                Column(verticalArrangement = Arrangement.spacedBy(Spacing.s3)) {
                     overview.forEach { item ->
                         ListCard(
                             overview = item,
@@ -198,7 +196,7 @@ fun ListsContent(
             onClick = ::requestCreate,
             modifier = Modifier
                 .align(Alignment.BottomEnd)
-                .padding(Spacing.S4),
+                .padding(Spacing.s4),
         )
     }
 
@@ -230,13 +228,13 @@ fun ListsContent(
             tone = LorleriaAlertTone.Warning,
             title = stringResource(R.string.lists_delete_title, item.list.name),
             body = stringResource(R.string.lists_delete_body),
-            confirmLabel = stringResource(R.string.lists_delete_confirm),
+            confirmText = stringResource(R.string.lists_delete_confirm),
             onConfirm = {
                 onDelete(item.list.id)
                 deleting = null
             },
             onDismiss = { deleting = null },
-            dismissLabel = stringResource(R.string.lists_delete_cancel),
+            dismissText = stringResource(R.string.lists_delete_cancel),
         )
     }
     if (limitDialog) {
@@ -257,10 +255,7 @@ private fun CreateListDialog(
     var name by rememberSaveable { mutableStateOf("") }
     var nameError by remember { mutableStateOf(false) }
     val focus = remember { FocusRequester() }
-    LorleriaFormDialog(
-        onDismiss = onDismiss,
-        confirmEnabled = name.isNotBlank(),
-    ) { requestDismiss ->
+    LorleriaFormDialog(onDismiss = onDismiss) { requestDismiss ->
         LaunchedEffect(Unit) { focus.requestFocus() }
         Text(
             stringResource(R.string.lists_create_title),
@@ -343,12 +338,12 @@ private fun ListCard(
             )
             Column(
                 Modifier
-                    .padding(Spacing.S3)
+                    .padding(Spacing.s3)
                     .padding(start = LIST_RAIL),
             ) {
                 Row(
                     verticalAlignment = Alignment.CenterVertically,
-                    horizontalArrangement = Arrangement.spacedBy(Spacing.S3),
+                    horizontalArrangement = Arrangement.spacedBy(Spacing.s3),
                 ) {
                     Surface(
                         modifier = Modifier.size(LIST_TILE_SIZE),
@@ -364,10 +359,10 @@ private fun ListCard(
                             )
                         }
                     }
-                    Column(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(Spacing.S1)) {
+                    Column(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(Spacing.s1)) {
                         Row(
                             verticalAlignment = Alignment.CenterVertically,
-                            horizontalArrangement = Arrangement.spacedBy(Spacing.S2),
+                            horizontalArrangement = Arrangement.spacedBy(Spacing.s2),
                         ) {
                             Text(
                                 overview.list.name,
@@ -383,7 +378,7 @@ private fun ListCard(
                                 )
                             }
                         }
-                        Row(horizontalArrangement = Arrangement.spacedBy(Spacing.S2)) {
+                        Row(horizontalArrangement = Arrangement.spacedBy(Spacing.s2)) {
                             LorleriaChip(
                                 text = stringResource(
                                     R.string.lists_open_chip,
@@ -408,7 +403,7 @@ private fun ListCard(
                     }
                     IconButton(
                         onClick = onRename,
-                        modifier = Modifier.size(LorleriaTouchTarget),
+                        modifier = Modifier.size(lorleriaTouchTarget),
                     ) {
                         Icon(
                             Icons.Filled.Edit,
@@ -421,7 +416,7 @@ private fun ListCard(
                     if (!overview.list.isDefault) {
                         IconButton(
                             onClick = onDelete,
-                            modifier = Modifier.size(LorleriaTouchTarget),
+                            modifier = Modifier.size(lorleriaTouchTarget),
                         ) {
                             Icon(
                                 Icons.Filled.Delete,
@@ -436,7 +431,7 @@ private fun ListCard(
                         done = overview.doneCount,
                         total = total,
                         color = look.content,
-                        modifier = Modifier.padding(top = Spacing.S3),
+                        modifier = Modifier.padding(top = Spacing.s3),
                     )
                 }
             }
@@ -467,6 +462,9 @@ private fun ListProgressBar(
         )
     }
 }
+
+/** A list tile's background and its text and rail color. */
+private data class TileLook(val container: androidx.compose.ui.graphics.Color, val content: androidx.compose.ui.graphics.Color)
 
 /** The tile colors for one list: the default list has its own, the rest rotate by position. */
 @Composable
@@ -504,8 +502,8 @@ private fun ListLimitDialog(
         Column {
             LorleriaAlertHero(LorleriaAlertTone.Info)
             Column(
-                Modifier.padding(horizontal = Spacing.S5, vertical = Spacing.S4),
-                verticalArrangement = Arrangement.spacedBy(Spacing.S3),
+                Modifier.padding(horizontal = Spacing.s5, vertical = Spacing.s4),
+                verticalArrangement = Arrangement.spacedBy(Spacing.s3),
                 horizontalAlignment = Alignment.CenterHorizontally,
             ) {
                 Text(
@@ -532,7 +530,7 @@ private fun ListLimitDialog(
                                 PersianDigits.digits(max),
                                 PersianDigits.digits(used),
                             ),
-                            modifier = Modifier.padding(horizontal = Spacing.S3, vertical = Spacing.S1),
+                            modifier = Modifier.padding(horizontal = Spacing.s3, vertical = Spacing.s1),
                             style = MaterialTheme.typography.labelLarge,
                         )
                     }
@@ -575,7 +573,7 @@ private fun RenameListSheet(
     // every open starts again from the list's name.
     var name by rememberSaveable { mutableStateOf(current) }
     LorleriaBottomSheet(onDismiss = onDismiss) {
-        Column(verticalArrangement = Arrangement.spacedBy(Spacing.S4)) {
+        Column(verticalArrangement = Arrangement.spacedBy(Spacing.s4)) {
             Text(
                 stringResource(R.string.lists_rename_title),
                 style = MaterialTheme.typography.headlineSmall,

@@ -1,6 +1,6 @@
 package ir.lorleria.app.ui.screens.lists;
 
-import androidx.lifecycle.n0;
+import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
 import dagger.Module;
@@ -21,12 +21,12 @@ public final class ListsViewModel_HiltModules {
     }
 
     /**
-     * Adds ListsViewModel to a map under its class key, bound as n0.
+     * Adds ListsViewModel to a map under its class key, bound as ViewModel.
      */
     @Binds
     @IntoMap
     @LazyClassKey(ListsViewModel.class)
-    public abstract n0 binds(ListsViewModel vm);
+    public abstract ViewModel binds(ListsViewModel vm);
   }
 
   @Module

@@ -42,6 +42,7 @@ import ir.lorleria.app.data.repository.TaskPatch
 import ir.lorleria.app.domain.model.Task
 import ir.lorleria.app.domain.model.TaskStatus
 import ir.lorleria.app.domain.model.TodayBoard
+import ir.lorleria.app.ui.LocalCompletionTick
 import ir.lorleria.app.ui.components.CompletedTaskRow
 import ir.lorleria.app.ui.components.EmptyState
 import ir.lorleria.app.ui.components.ProgressRing
@@ -83,12 +84,14 @@ fun TodayScreen(
     // The item being edited, and the item whose detail sheet is open.
     var editingTask by remember { mutableStateOf<Task?>(null) }
     var sheetTask by remember { mutableStateOf<Task?>(null) }
+    // Plays the completion sound of the host, then completes.
+    val tick = LocalCompletionTick.current
+    val complete: (Task) -> Unit = { tick(); viewModel.complete(it) }
     // Shows each one-shot message from the ViewModel in the snackbar.
     LaunchedEffect(Unit) {
-        // Keyed on Unit, so there is one collector for the screen's lifetime. showSnackbar
-        // suspends until the snackbar is dismissed, so messages are shown one after another rather
-        // than replacing each other.
-        viewModel.uiMessages.collect { message -> snackbarHost.showSnackbar(message.text(resources)) }
+        // Keyed on Unit, so there is one collector for the screen's lifetime. It suspends until the
+        // snackbar is dismissed, so messages are shown one after another, and runs a tapped action.
+        viewModel.uiMessages.collect(SnackbarMessageCollector(snackbarHost, resources))
     }
     // Tells the ViewModel once the restart prompt is up.
     LaunchedEffect(state.restartPrompt) {
@@ -107,12 +110,12 @@ fun TodayScreen(
             TodayContent(
                 state = state,
                 actions = TodayActions(
-                    complete = viewModel::complete,
+                    complete = complete,
                     reopen = viewModel::reopen,
                     toggleFocus = viewModel::toggleFocus,
                     create = viewModel::create,
                     moveToToday = viewModel::moveToToday,
-                    moveAllToToday = viewModel::moveAllToToday,
+                    moveAllToToday = viewModel::bringAllToToday,
                     moveToTomorrow = viewModel::moveToTomorrow,
                     edit = { editingTask = it },
                     open = { sheetTask = it },
@@ -138,18 +141,18 @@ fun TodayScreen(
                 task = task,
                 formatter = detailFormatter,
                 lists = state.lists,
-                date = board.date,
+                today = board.date,
                 onDismiss = { sheetTask = null },
                 onEdit = {
                     editingTask = task
                     sheetTask = null
                 },
                 onToggleDone = {
-                    if (task.status == TaskStatus.DONE) viewModel.reopen(task) else viewModel.complete(task)
+                    if (task.status == TaskStatus.DONE) viewModel.reopen(task) else complete(task)
                     sheetTask = null
                 },
-                items = checklistState.items,
-                onChecklistItemDone = viewModel.checklist.checklistActions().setDone,
+                checklist = checklistState.items,
+                onToggleStep = checklistActions(viewModel.checklist).setDone,
             )
         }
     }
@@ -163,7 +166,7 @@ fun TodayScreen(
             val editFormatter = rememberPersianDateFormatter(state.zone)
             TaskEditSheet(
                 task = task,
-                date = board.date,
+                today = board.date,
                 zone = state.zone,
                 formatter = editFormatter,
                 lists = state.lists,
@@ -171,7 +174,7 @@ fun TodayScreen(
                     viewModel.save(task, patch)
                     editingTask = null
                 },
-                onCancel = { editingTask = null },
+                onDismiss = { editingTask = null },
                 onDelete = {
                     viewModel.delete(task)
                     editingTask = null
@@ -179,7 +182,7 @@ fun TodayScreen(
                 weekStartsOn = state.weekStartsOn,
                 weekendDays = state.weekendDays,
                 checklist = checklistState,
-                checklistActions = viewModel.checklist.checklistActions(),
+                checklistActions = checklistActions(viewModel.checklist),
                 defaultReminderTime = state.defaultReminderTime,
             )
         }
@@ -192,7 +195,7 @@ fun TodayScreen(
         // after apply or dismiss.
         RestartSheet(
             leftovers = board.leftovers,
-            date = board.date,
+            today = board.date,
             weekStartsOn = state.weekStartsOn,
             weekendDays = state.weekendDays,
             formatter = restartFormatter,
@@ -225,8 +228,8 @@ fun TodayContent(
             modifier = Modifier
                 .fillMaxSize()
                 .verticalScroll(rememberScrollState())
-                .padding(Spacing.S4),
-            verticalArrangement = Arrangement.spacedBy(Spacing.S6),
+                .padding(Spacing.s4),
+            verticalArrangement = Arrangement.spacedBy(Spacing.s6),
         ) {
         TodayHeader(board, state.greeting, fmt)
 
@@ -281,7 +284,7 @@ fun TodayContent(
         LorleriaFab(
             text = stringResource(R.string.fab_new_task),
             onClick = { showQuickAdd = true },
-            modifier = Modifier.align(Alignment.BottomEnd).padding(Spacing.S4),
+            modifier = Modifier.align(Alignment.BottomEnd).padding(Spacing.s4),
         )
     }
 
@@ -306,7 +309,7 @@ fun TodayContent(
 
 @Composable
 private fun TodayHeader(board: TodayBoard, greeting: Greeting, formatter: PersianDateFormatter) {
-    Column(verticalArrangement = Arrangement.spacedBy(Spacing.S2)) {
+    Column(verticalArrangement = Arrangement.spacedBy(Spacing.s2)) {
         Row(
             Modifier.fillMaxWidth(),
             horizontalArrangement = Arrangement.SpaceBetween,
@@ -324,7 +327,7 @@ private fun TodayHeader(board: TodayBoard, greeting: Greeting, formatter: Persia
                     modifier = Modifier.size(16.dp),
                     tint = MaterialTheme.colorScheme.onSurfaceVariant,
                 )
-                Spacer(Modifier.size(Spacing.S1))
+                Spacer(Modifier.size(Spacing.s1))
                 Text(
                     formatter.format(board.date, DateStyle.Long),
                     color = MaterialTheme.colorScheme.onSurfaceVariant,
@@ -361,14 +364,14 @@ private fun FocusSection(
 ) {
     // The hint sits in its own inner Column so it hugs the header instead of taking the wider S3
     // spacing between cards.
-    Column(verticalArrangement = Arrangement.spacedBy(Spacing.S3)) {
+    Column(verticalArrangement = Arrangement.spacedBy(Spacing.s3)) {
         Column {
             LorleriaSectionHeader(
                 title = stringResource(R.string.today_section_focus),
                 count = board.focus.size,
                 countLabel = countLabel(board.focus.size),
                 icon = Icons.Filled.Star,
-                color = MaterialTheme.lorleriaColors.accentText,
+                iconTint = MaterialTheme.lorleriaColors.accentText,
             )
             Text(
                 stringResource(R.string.today_focus_hint),
@@ -377,17 +380,17 @@ private fun FocusSection(
             )
         }
         for (task in board.focus) {
-            // Focus cards pass showFocus = true and no focusFull, unlike the Today and leftover
+            // Focus cards pass focused = true and no focusDisabled, unlike the Today and leftover
             // cards.
             TaskCard(
                 task = task,
-                date = board.date,
+                today = board.date,
                 formatter = formatter,
-                onCompleteChange = { actions.complete(task) },
+                onToggleDone = { actions.complete(task) },
                 onEdit = { actions.edit(task) },
                 onToggleFocus = { actions.toggleFocus(task) },
                 onOpen = { actions.open(task) },
-                showFocus = true,
+                focused = true,
             )
         }
     }
@@ -399,7 +402,7 @@ private fun TodaySection(
     formatter: PersianDateFormatter,
     actions: TodayActions,
 ) {
-    Column(verticalArrangement = Arrangement.spacedBy(Spacing.S3)) {
+    Column(verticalArrangement = Arrangement.spacedBy(Spacing.s3)) {
         LorleriaSectionHeader(
             title = stringResource(R.string.today_section_today),
             count = board.today.size,
@@ -413,17 +416,17 @@ private fun TodaySection(
             )
         } else {
             for (task in board.today) {
-                // focusFull is true once focus holds three or more tasks. For example, a focus
+                // focusDisabled is true once focus holds three or more tasks. For example, a focus
                 // size of 3 gives true and a size of 2 gives false.
                 TaskCard(
                     task = task,
-                    date = board.date,
+                    today = board.date,
                     formatter = formatter,
-                    onCompleteChange = { actions.complete(task) },
+                    onToggleDone = { actions.complete(task) },
                     onEdit = { actions.edit(task) },
                     onToggleFocus = { actions.toggleFocus(task) },
                     onOpen = { actions.open(task) },
-                    focusFull = board.focus.size >= 3,
+                    focusDisabled = board.focus.size >= 3,
                 )
             }
         }
@@ -438,13 +441,13 @@ private fun LeftoverSection(
     open: Boolean,
     onOpenChange: (Boolean) -> Unit,
 ) {
-    Column(verticalArrangement = Arrangement.spacedBy(Spacing.S3)) {
+    Column(verticalArrangement = Arrangement.spacedBy(Spacing.s3)) {
         LorleriaSectionHeader(
             title = stringResource(R.string.today_section_leftover),
             count = board.leftovers.size,
             countLabel = countLabel(board.leftovers.size),
             icon = Icons.Filled.DateRange,
-            color = MaterialTheme.lorleriaColors.accentText,
+            iconTint = MaterialTheme.lorleriaColors.accentText,
             expanded = open,
             onToggle = { onOpenChange(!open) },
         )
@@ -466,14 +469,14 @@ private fun LeftoverSection(
                 // Only leftover cards get the move-to-today and move-to-tomorrow callbacks.
                 TaskCard(
                     task = task,
-                    date = board.date,
+                    today = board.date,
                     formatter = formatter,
-                    onCompleteChange = { actions.complete(task) },
+                    onToggleDone = { actions.complete(task) },
                     onEdit = { actions.edit(task) },
                     onToggleFocus = { actions.toggleFocus(task) },
                     onOpen = { actions.open(task) },
-                    focusFull = board.focus.size >= 3,
-                    onMoveToToday = { actions.moveToToday(task) },
+                    focusDisabled = board.focus.size >= 3,
+                    onMoveToday = { actions.moveToToday(task) },
                     onMoveTomorrow = { actions.moveToTomorrow(task) },
                 )
             }
@@ -494,7 +497,7 @@ private fun CompletedSection(
     onReopen: (Task) -> Unit,
     onOpen: (Task) -> Unit,
 ) {
-    Column(verticalArrangement = Arrangement.spacedBy(Spacing.S3)) {
+    Column(verticalArrangement = Arrangement.spacedBy(Spacing.s3)) {
         LorleriaSectionHeader(
             title = stringResource(R.string.today_completed_title),
             count = board.completed.size,
@@ -507,7 +510,7 @@ private fun CompletedSection(
                 CompletedTaskRow(
                     task = task,
                     formatter = formatter,
-                    onReopen = { onReopen(task) },
+                    onUndo = { onReopen(task) },
                     onOpen = { onOpen(task) },
                 )
             }
@@ -524,7 +527,7 @@ private fun AllDone(
     completedOpen: Boolean,
     onCompletedOpenChange: (Boolean) -> Unit,
 ) {
-    Column(verticalArrangement = Arrangement.spacedBy(Spacing.S4)) {
+    Column(verticalArrangement = Arrangement.spacedBy(Spacing.s4)) {
         // Unlike the empty state, the all-done message has no action. New tasks come from the FAB.
         EmptyState(
             title = stringResource(R.string.today_all_done_title),

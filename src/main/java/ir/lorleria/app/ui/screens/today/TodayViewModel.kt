@@ -20,6 +20,7 @@ import ir.lorleria.app.data.repository.SettingsRepository
 import ir.lorleria.app.data.repository.TaskDraft
 import ir.lorleria.app.data.repository.TaskPatch
 import ir.lorleria.app.data.repository.TaskRepository
+import ir.lorleria.app.data.repository.observeAll
 import ir.lorleria.app.domain.model.DEFAULT_TIME_ZONE
 import ir.lorleria.app.domain.model.Task
 import ir.lorleria.app.domain.model.buildTodayBoard
@@ -105,8 +106,8 @@ class TodayViewModel
                     lists = allLists,
                     weekStartsOn = prefs?.weekStartsOn ?: 6,
                     weekendDays = prefs?.weekendDays ?: DEFAULT_WEEKEND_DAYS,
-                    showRestart = shouldPrompt,
-                    reminderDefaultTime = reminderDefaultTime,
+                    restartPrompt = shouldPrompt,
+                    defaultReminderTime = reminderDefaultTime,
                 )
             }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(STOP_TIMEOUT_MILLIS), TodayUiState())
 
@@ -160,7 +161,7 @@ class TodayViewModel
             runTask {
                 tasks.complete(task.id)
                 messages.send(
-                    UiMessage(R.string.task_toast_completed, undoLabel = R.string.common_undo, onUndo = { reopen(task) }, kind = UiMessageKind.Success),
+                    UiMessage(R.string.task_toast_completed, actionLabel = R.string.common_undo, action = { reopen(task) }, kind = UiMessageKind.Success),
                 )
             }
 
@@ -173,7 +174,7 @@ class TodayViewModel
             runTask {
                 tasks.delete(task.id)
                 messages.send(
-                    UiMessage(R.string.task_toast_deleted, undoLabel = R.string.common_undo, onUndo = { restore(task) }),
+                    UiMessage(R.string.task_toast_deleted, actionLabel = R.string.common_undo, action = { restore(task) }),
                 )
             }
 
@@ -253,8 +254,8 @@ class TodayViewModel
                 messages.send(
                     UiMessage(
                         R.string.restart_toast,
-                        undoLabel = R.string.common_undo,
-                        onUndo = {
+                        actionLabel = R.string.common_undo,
+                        action = {
                             val snapshot =
                                 plan.updates.mapNotNull { update -> before[update.id]?.let { it to previousSchedule(it) } }
                             undoRestart(snapshot, plan.deletedIds)

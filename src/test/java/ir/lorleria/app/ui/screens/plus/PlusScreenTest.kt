@@ -113,6 +113,7 @@ class PlusScreenTest {
     fun `a payment the test marks paid turns the plan to Plus`() {
         open()
         payFor(R.string.plus_months_12)
+        a.node(R.string.plus_payment_status_pending) // the checkout's own reload is done
         account.payments.last().apply { status = "paid"; paidAt = Instant.now() }
         a.click(R.string.plus_check_status)
         a.node(R.string.plus_outcome_paid_title)
