@@ -5,13 +5,13 @@ import android.app.Service;
 import android.content.Context;
 import android.view.View;
 
-import androidx.hilt.work.b;
-import androidx.hilt.work.d;
-import androidx.hilt.work.e;
-import androidx.lifecycle.f0;
-import androidx.lifecycle.n0;
+import androidx.hilt.work.HiltWorkerFactory;
+import androidx.hilt.work.WorkerAssistedFactory;
+import androidx.hilt.work.WorkerFactoryModule_ProvideFactoryFactory;
+import androidx.lifecycle.SavedStateHandle;
+import androidx.lifecycle.ViewModel;
+import androidx.work.ListenableWorker;
 import androidx.work.WorkerParameters;
-import androidx.work.i;
 
 import dagger.hilt.android.ActivityRetainedLifecycle;
 import dagger.hilt.android.ViewModelLifecycle;
@@ -178,8 +178,8 @@ import java.util.Collections;
 import java.util.Map;
 import java.util.Set;
 
-import kotlinx.coroutines.f;
-import kotlinx.serialization.json.a;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.serialization.json.Json;
 
 import okhttp3.OkHttpClient;
 
@@ -277,7 +277,7 @@ public final class DaggerLorleriaApp_HiltComponents_SingletonC {
 
     private final ActivityCImpl activityCImpl;
 
-    private androidx.fragment.app.b fragment;
+    private androidx.fragment.app.Fragment fragment;
 
     private FragmentCBuilder(SingletonCImpl singletonCImpl,
         ActivityRetainedCImpl activityRetainedCImpl, ActivityCImpl activityCImpl) {
@@ -287,14 +287,14 @@ public final class DaggerLorleriaApp_HiltComponents_SingletonC {
     }
 
     @Override
-    public FragmentCBuilder fragment(androidx.fragment.app.b fragment) {
+    public FragmentCBuilder fragment(androidx.fragment.app.Fragment fragment) {
       this.fragment = Preconditions.checkNotNull(fragment);
       return this;
     }
 
     @Override
     public LorleriaApp_HiltComponents.FragmentC build() {
-      Preconditions.checkBuilderRequirement(fragment, androidx.fragment.app.b.class);
+      Preconditions.checkBuilderRequirement(fragment, androidx.fragment.app.Fragment.class);
       return new FragmentCImpl(singletonCImpl, activityRetainedCImpl, activityCImpl, fragment);
     }
   }
@@ -366,7 +366,7 @@ public final class DaggerLorleriaApp_HiltComponents_SingletonC {
 
     private final ActivityRetainedCImpl activityRetainedCImpl;
 
-    private f0 savedStateHandle;
+    private SavedStateHandle savedStateHandle;
 
     private ViewModelLifecycle viewModelLifecycle;
 
@@ -377,7 +377,7 @@ public final class DaggerLorleriaApp_HiltComponents_SingletonC {
     }
 
     @Override
-    public ViewModelCBuilder savedStateHandle(f0 handle) {
+    public ViewModelCBuilder savedStateHandle(SavedStateHandle handle) {
       this.savedStateHandle = Preconditions.checkNotNull(handle);
       return this;
     }
@@ -394,7 +394,7 @@ public final class DaggerLorleriaApp_HiltComponents_SingletonC {
      */
     @Override
     public LorleriaApp_HiltComponents.ViewModelC build() {
-      Preconditions.checkBuilderRequirement(savedStateHandle, f0.class);
+      Preconditions.checkBuilderRequirement(savedStateHandle, SavedStateHandle.class);
       Preconditions.checkBuilderRequirement(viewModelLifecycle, ViewModelLifecycle.class);
       return new ViewModelCImpl(singletonCImpl, activityRetainedCImpl, savedStateHandle, viewModelLifecycle);
     }
@@ -456,7 +456,7 @@ public final class DaggerLorleriaApp_HiltComponents_SingletonC {
 
     FragmentCImpl(SingletonCImpl singletonCImpl,
         ActivityRetainedCImpl activityRetainedCImpl, ActivityCImpl activityCImpl,
-        androidx.fragment.app.b fragmentParam) {
+        androidx.fragment.app.Fragment fragmentParam) {
       this.singletonCImpl = singletonCImpl;
       this.activityRetainedCImpl = activityRetainedCImpl;
       this.activityCImpl = activityCImpl;
@@ -583,7 +583,7 @@ public final class DaggerLorleriaApp_HiltComponents_SingletonC {
 
     private final ViewModelCImpl viewModelCImpl = this;
 
-    private final f0 savedStateHandle;
+    private final SavedStateHandle savedStateHandle;
 
     Provider<ArchiveViewModel> archiveViewModelProvider;
 
@@ -610,7 +610,7 @@ public final class DaggerLorleriaApp_HiltComponents_SingletonC {
     Provider<TodayViewModel> todayViewModelProvider;
 
     ViewModelCImpl(SingletonCImpl singletonCImpl,
-        ActivityRetainedCImpl activityRetainedCImpl, f0 savedStateHandleParam,
+        ActivityRetainedCImpl activityRetainedCImpl, SavedStateHandle savedStateHandleParam,
         ViewModelLifecycle viewModelLifecycleParam) {
       this.singletonCImpl = singletonCImpl;
       this.activityRetainedCImpl = activityRetainedCImpl;
@@ -642,7 +642,7 @@ public final class DaggerLorleriaApp_HiltComponents_SingletonC {
     }
 
     @SuppressWarnings("unchecked")
-    private void initialize(final f0 savedStateHandleParam,
+    private void initialize(final SavedStateHandle savedStateHandleParam,
         final ViewModelLifecycle viewModelLifecycleParam) {
       // View model providers are not wrapped in DoubleCheck, so each get() builds a new view
       // model. Ids 0 to 11 have to match the cases in SwitchingProvider.get below.
@@ -661,7 +661,7 @@ public final class DaggerLorleriaApp_HiltComponents_SingletonC {
     }
 
     @Override
-    public Map<Class<?>, javax.inject.Provider<n0>> getHiltViewModelMap() {
+    public Map<Class<?>, javax.inject.Provider<ViewModel>> getHiltViewModelMap() {
       return LazyClassKeyMap.of(hiltViewModelMapMapOfClassOfObjectAndProviderOfViewModelBuilder());
     }
 
@@ -832,7 +832,7 @@ public final class DaggerLorleriaApp_HiltComponents_SingletonC {
 
     Provider<OkHttpClient> provideAuthHttpClientProvider;
 
-    Provider<a> provideJsonProvider;
+    Provider<Json> provideJsonProvider;
 
     Provider<Retrofit> provideAuthRetrofitProvider;
 
@@ -858,7 +858,7 @@ public final class DaggerLorleriaApp_HiltComponents_SingletonC {
 
     Provider<SessionPreferences> sessionPreferencesProvider;
 
-    Provider<f> provideApplicationScopeProvider;
+    Provider<CoroutineScope> provideApplicationScopeProvider;
 
     Provider<WorkReminderRefillScheduler> workReminderRefillSchedulerProvider;
 
@@ -993,7 +993,7 @@ public final class DaggerLorleriaApp_HiltComponents_SingletonC {
       return builder.build();
     }
 
-    Map<String, javax.inject.Provider<d<? extends i>>> mapOfStringAndProviderOfWorkerAssistedFactoryOfListenableWorker() {
+    Map<String, javax.inject.Provider<WorkerAssistedFactory<? extends ListenableWorker>>> mapOfStringAndProviderOfWorkerAssistedFactoryOfListenableWorker() {
       return mapOfStringAndProviderOfWorkerAssistedFactoryOfListenableWorkerBuilder();
     }
 
@@ -1001,8 +1001,8 @@ public final class DaggerLorleriaApp_HiltComponents_SingletonC {
      * Not cached. Each call builds a new instance from the worker map, and injectLorleriaApp2 is
      * the only caller.
      */
-    b hiltWorkerFactory() {
-      return e.a(mapOfStringAndProviderOfWorkerAssistedFactoryOfListenableWorker());
+    HiltWorkerFactory hiltWorkerFactory() {
+      return WorkerFactoryModule_ProvideFactoryFactory.provideFactory(mapOfStringAndProviderOfWorkerAssistedFactoryOfListenableWorker());
     }
 
     PlanStateDao planStateDao() {
@@ -1027,7 +1027,7 @@ public final class DaggerLorleriaApp_HiltComponents_SingletonC {
       this.sharedPrefsReminderFiredStoreProvider = DoubleCheck.provider(new SwitchingProvider<SharedPrefsReminderFiredStore>(singletonCImpl, 5));
       this.provideNativeHeadersProvider = DoubleCheck.provider(new SwitchingProvider<NativeHeadersInterceptor>(singletonCImpl, 10));
       this.provideAuthHttpClientProvider = DoubleCheck.provider(new SwitchingProvider<OkHttpClient>(singletonCImpl, 9));
-      this.provideJsonProvider = DoubleCheck.provider(new SwitchingProvider<a>(singletonCImpl, 11));
+      this.provideJsonProvider = DoubleCheck.provider(new SwitchingProvider<Json>(singletonCImpl, 11));
       this.provideAuthRetrofitProvider = DoubleCheck.provider(new SwitchingProvider<Retrofit>(singletonCImpl, 8));
       this.provideAuthApiProvider = DoubleCheck.provider(new SwitchingProvider<AuthApi>(singletonCImpl, 7));
       // sessionManagerProvider starts as an empty DelegateFactory because SessionManager sits in a
@@ -1049,7 +1049,7 @@ public final class DaggerLorleriaApp_HiltComponents_SingletonC {
       this.bindKeystoreKeysProvider = DoubleCheck.provider((Provider) (androidKeystoreKeyProvider = new SwitchingProvider<AndroidKeystoreKeyProvider>(singletonCImpl, 18)));
       this.keystoreRefreshTokenStoreProvider = DoubleCheck.provider(new SwitchingProvider<KeystoreRefreshTokenStore>(singletonCImpl, 17));
       this.sessionPreferencesProvider = DoubleCheck.provider(new SwitchingProvider<SessionPreferences>(singletonCImpl, 19));
-      this.provideApplicationScopeProvider = DoubleCheck.provider(new SwitchingProvider<f>(singletonCImpl, 20));
+      this.provideApplicationScopeProvider = DoubleCheck.provider(new SwitchingProvider<CoroutineScope>(singletonCImpl, 20));
       // The scoped SessionManager provider becomes the delegate only here, and a DelegateFactory
       // accepts a delegate just once, so a second setDelegate throws. Every consumer, including
       // AuthInterceptor and TokenAuthenticator, calls through the same DelegateFactory field, so
@@ -1156,7 +1156,7 @@ public final class DaggerLorleriaApp_HiltComponents_SingletonC {
     }
 
     @Override
-    public f applicationScope() {
+    public CoroutineScope applicationScope() {
       // Returns the cached application scope, the same instance given to SessionManager, the
       // coordinators, schedulers and CompletionPlayer.
       return provideApplicationScopeProvider.get();

@@ -1,6 +1,6 @@
 package ir.lorleria.app;
 
-import androidx.hilt.work.c;
+import androidx.hilt.work.HiltWrapper_WorkerFactoryModule;
 
 import dagger.Binds;
 import dagger.Component;
@@ -286,7 +286,7 @@ public final class LorleriaApp_HiltComponents {
       modules = {
           ApplicationContextModule.class,
           ClockModule.class,
-          c.class,
+          HiltWrapper_WorkerFactoryModule.class,
           ActivityRetainedCBuilderModule.class,
           AuthModule.class,
           CoroutineModule.class,

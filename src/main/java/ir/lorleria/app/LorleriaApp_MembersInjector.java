@@ -1,6 +1,6 @@
 package ir.lorleria.app;
 
-import androidx.hilt.work.b;
+import androidx.hilt.work.HiltWorkerFactory;
 
 import dagger.MembersInjector;
 import dagger.internal.Provider;
@@ -12,18 +12,18 @@ import ir.lorleria.app.data.repository.PlanRefresher;
 import ir.lorleria.app.data.sync.SyncScheduler;
 import ir.lorleria.app.notifications.ReminderNotifications;
 
-import kotlinx.coroutines.f;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Sets LorleriaApp's eight fields by direct assignment, so those fields must stay non-private and
  * reachable from this package.
  */
 public final class LorleriaApp_MembersInjector implements MembersInjector<LorleriaApp> {
-  private final Provider<b> workerFactoryProvider;
+  private final Provider<HiltWorkerFactory> workerFactoryProvider;
 
   private final Provider<SessionManager> sessionManagerProvider;
 
-  private final Provider<f> applicationScopeProvider;
+  private final Provider<CoroutineScope> applicationScopeProvider;
 
   private final Provider<SyncScheduler> syncSchedulerProvider;
 
@@ -35,9 +35,9 @@ public final class LorleriaApp_MembersInjector implements MembersInjector<Lorler
 
   private final Provider<CrashLogStore> crashLogsProvider;
 
-  private LorleriaApp_MembersInjector(Provider<b> workerFactoryProvider,
+  private LorleriaApp_MembersInjector(Provider<HiltWorkerFactory> workerFactoryProvider,
       Provider<SessionManager> sessionManagerProvider,
-      Provider<f> applicationScopeProvider,
+      Provider<CoroutineScope> applicationScopeProvider,
       Provider<SyncScheduler> syncSchedulerProvider,
       Provider<PlanRefresher> planRefresherProvider,
       Provider<ReminderCoordinator> remindersProvider,
@@ -73,9 +73,9 @@ public final class LorleriaApp_MembersInjector implements MembersInjector<Lorler
    * Only providers are stored here, so nothing is built until injectMembers runs. All eight
    * parameter types differ, so a swapped argument fails to compile.
    */
-  public static MembersInjector<LorleriaApp> create(Provider<b> workerFactoryProvider,
+  public static MembersInjector<LorleriaApp> create(Provider<HiltWorkerFactory> workerFactoryProvider,
       Provider<SessionManager> sessionManagerProvider,
-      Provider<f> applicationScopeProvider,
+      Provider<CoroutineScope> applicationScopeProvider,
       Provider<SyncScheduler> syncSchedulerProvider,
       Provider<PlanRefresher> planRefresherProvider,
       Provider<ReminderCoordinator> remindersProvider,
@@ -88,7 +88,7 @@ public final class LorleriaApp_MembersInjector implements MembersInjector<Lorler
    * The static per-field setters let one field be set without building this injector or holding
    * the other seven providers.
    */
-  public static void injectWorkerFactory(LorleriaApp instance, b workerFactory) {
+  public static void injectWorkerFactory(LorleriaApp instance, HiltWorkerFactory workerFactory) {
     instance.workerFactory = workerFactory;
   }
 
@@ -96,7 +96,7 @@ public final class LorleriaApp_MembersInjector implements MembersInjector<Lorler
     instance.sessionManager = sessionManager;
   }
 
-  public static void injectApplicationScope(LorleriaApp instance, f applicationScope) {
+  public static void injectApplicationScope(LorleriaApp instance, CoroutineScope applicationScope) {
     instance.applicationScope = applicationScope;
   }
 

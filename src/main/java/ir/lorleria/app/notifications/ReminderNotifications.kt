@@ -27,7 +27,7 @@ class ReminderNotifications @Inject constructor(
      * so edits to importance here reach only fresh installs.
      */
     fun ensureChannels() {
-        val native = context.getSystemService(NotificationManager::class.java)
+        val native = context.getSystemService(NotificationManager::class.java)!!
         native.createNotificationChannel(
             NotificationChannel(
                 CHANNEL_REMINDERS,

@@ -63,8 +63,8 @@ fun LorleriaRoot(
     val sync by syncViewModel.state.collectAsStateWithLifecycle()
     val onboarding by onboardingViewModel.state.collectAsStateWithLifecycle()
     // Only state values and callbacks cross this boundary. The auth lambda forwards needsLogin to
-    // AuthFlow together with the auth view model. reminderSheet is empty here, and screen is not
-    // passed, so the default no-op screen reaches the navigation host.
+    // AuthFlow together with the auth view model. The reminder sheet and the screen mapping are the
+    // shared lambdas of ComposableSingletons$LorleriaRootKt.
     LorleriaRootContent(
         session = session,
         sync = sync,
@@ -74,7 +74,8 @@ fun LorleriaRoot(
         onFinishIntroBeforeAuth = onboardingViewModel::finishLocally,
         onContinueAfterClosed = viewModel::dismissClosed,
         auth = { needsLogin -> AuthFlow(viewModel, needsLogin) },
-        reminderSheet = {},
+        reminderSheet = `ComposableSingletons$LorleriaRootKt`.`getLambda$419246076`(),
+        screen = `ComposableSingletons$LorleriaRootKt`.`getLambda$_264930994`(),
     )
 }
 
@@ -98,7 +99,7 @@ fun LorleriaRootContent(
     onContinueAfterClosed: () -> Unit,
     auth: @Composable (needsLogin: Boolean) -> Unit,
     reminderSheet: @Composable () -> Unit,
-    screen: @Composable (NavHostController, NavBackStackEntry) -> Unit = { _, _ -> },
+    screen: @Composable (NavHostController, NavBackStackEntry) -> Unit,
 ) {
     when (session) {
         // Restoring shows only a spinner, so nothing else appears until the stored session
@@ -153,7 +154,7 @@ private fun IntroBeforeAuth(
     } else {
         // The flag is set before onDone runs, so auth appears at once even if onDone does not
         // change the session.
-        OnboardingScreen(onFinish = {
+        OnboardingScreen(onDone = {
             introSeen = true
             onDone()
         })
@@ -224,7 +225,7 @@ fun SignedInShell(
     // composed at all. The intro fully replaces them until the onFinishOnboarding callback changes
     // the onboarding state.
     if (onboarding.show) {
-        OnboardingScreen(onFinish = onFinishOnboarding)
+        OnboardingScreen(onDone = onFinishOnboarding)
     } else {
         // The replay-intro and open-Plus actions are provided here so they only exist on the
         // authenticated shell.
@@ -232,11 +233,11 @@ fun SignedInShell(
             LocalReplayIntro provides { replayingIntro = true },
             LocalOpenPlus provides { PlusRequests.open() },
         ) {
-            // The onSync callback only sets showIssues, so the navigation host's sync action opens
-            // the issues sheet. sync.status is passed straight through for display.
+            // The onOpenIssues callback only sets showIssues, so the navigation host's sync action
+            // opens the issues sheet. sync.status is passed straight through for display.
             LorleriaNavigation(
-                status = sync.status,
-                onSync = { showIssues = true },
+                syncStatus = sync.status,
+                onOpenIssues = { showIssues = true },
                 screen = screen,
             )
             if (showIssues) {
@@ -257,7 +258,7 @@ fun SignedInShell(
             // The intro is emitted after the navigation block into the same parent Box, so it
             // covers the shell. Finishing it clears only the local flag and never calls
             // onFinishOnboarding.
-            OnboardingScreen(onFinish = { replayingIntro = false })
+            OnboardingScreen(onDone = { replayingIntro = false })
         }
     }
 }

@@ -8,7 +8,7 @@ import ir.lorleria.app.data.local.dao.TaskDao;
 
 import java.time.Clock;
 
-import kotlinx.coroutines.f;
+import kotlinx.coroutines.CoroutineScope;
 
 @SuppressWarnings({
     "unchecked",
@@ -31,7 +31,7 @@ public final class ReminderCoordinator_Factory implements Factory<ReminderCoordi
 
   private final Provider<Clock> clockProvider;
 
-  private final Provider<f> scopeProvider;
+  private final Provider<CoroutineScope> scopeProvider;
 
   // Private; obtain instances through create. Keep the parameter order aligned with newInstance
   // and the ReminderCoordinator constructor when adding a dependency.
@@ -40,7 +40,7 @@ public final class ReminderCoordinator_Factory implements Factory<ReminderCoordi
       Provider<ReminderScheduleStore> scheduleStoreProvider,
       Provider<ReminderFiredStore> firedStoreProvider, Provider<SessionGate> sessionProvider,
       Provider<ReminderRefillScheduler> refillProvider, Provider<Clock> clockProvider,
-      Provider<f> scopeProvider) {
+      Provider<CoroutineScope> scopeProvider) {
     this.tasksProvider = tasksProvider;
     this.schedulerProvider = schedulerProvider;
     this.scheduleStoreProvider = scheduleStoreProvider;
@@ -63,7 +63,7 @@ public final class ReminderCoordinator_Factory implements Factory<ReminderCoordi
       Provider<ReminderScheduleStore> scheduleStoreProvider,
       Provider<ReminderFiredStore> firedStoreProvider, Provider<SessionGate> sessionProvider,
       Provider<ReminderRefillScheduler> refillProvider, Provider<Clock> clockProvider,
-      Provider<f> scopeProvider) {
+      Provider<CoroutineScope> scopeProvider) {
     return new ReminderCoordinator_Factory(tasksProvider, schedulerProvider, scheduleStoreProvider, firedStoreProvider, sessionProvider, refillProvider, clockProvider, scopeProvider);
   }
 
@@ -71,7 +71,7 @@ public final class ReminderCoordinator_Factory implements Factory<ReminderCoordi
   // arguments reach the constructor in exactly this order.
   public static ReminderCoordinator newInstance(TaskDao tasks, ReminderScheduler scheduler,
       ReminderScheduleStore scheduleStore, ReminderFiredStore firedStore, SessionGate session,
-      ReminderRefillScheduler refill, Clock clock, f scope) {
+      ReminderRefillScheduler refill, Clock clock, CoroutineScope scope) {
     return new ReminderCoordinator(tasks, scheduler, scheduleStore, firedStore, session, refill, clock, scope);
   }
 }

@@ -1,6 +1,6 @@
 package ir.lorleria.app.data.reminder;
 
-import androidx.hilt.work.d;
+import androidx.hilt.work.WorkerAssistedFactory;
 
 import dagger.assisted.AssistedFactory;
 
@@ -9,5 +9,5 @@ import dagger.assisted.AssistedFactory;
  * graph.
  */
 @AssistedFactory
-public interface ReminderRefillWorker_AssistedFactory extends d<ReminderRefillWorker> {
+public interface ReminderRefillWorker_AssistedFactory extends WorkerAssistedFactory<ReminderRefillWorker> {
 }

@@ -1,7 +1,7 @@
 package ir.lorleria.app.data.reminder;
 
-import androidx.hilt.work.d;
-import androidx.work.i;
+import androidx.hilt.work.WorkerAssistedFactory;
+import androidx.work.ListenableWorker;
 
 import dagger.Binds;
 import dagger.multibindings.IntoMap;
@@ -17,5 +17,5 @@ public interface ReminderRefillWorker_HiltModule {
   @Binds
   @IntoMap
   @StringKey("ir.lorleria.app.data.reminder.ReminderRefillWorker")
-  d<? extends i> bind(ReminderRefillWorker_AssistedFactory factory);
+  WorkerAssistedFactory<? extends ListenableWorker> bind(ReminderRefillWorker_AssistedFactory factory);
 }

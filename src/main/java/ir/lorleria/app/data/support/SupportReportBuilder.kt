@@ -32,19 +32,19 @@ class SupportReportBuilder @Inject constructor(
         val issues = runCatching { issueDao.recent(MAX_ISSUES) }.getOrDefault(emptyList())
         // The report time comes from the injected Clock, so it follows whatever clock is provided.
         SupportReport(
-            appVersion = "1.9.0",
+            appVersionName = "1.9.0",
             appVersionCode = 10,
-            androidVersion = Build.VERSION.RELEASE,
+            androidRelease = Build.VERSION.RELEASE,
             sdkInt = Build.VERSION.SDK_INT,
             manufacturer = Build.MANUFACTURER,
             model = Build.MODEL,
-            createdAt = clock.instant(),
+            capturedAt = clock.instant(),
             // Only the code, the entity and the timestamp are copied from each issue.
-            recentSyncIssues = issues.map {
+            syncIssues = issues.map {
                 // createdAt is stored as epoch milliseconds; 1000 becomes 1970-01-01T00:00:01Z.
                 SyncIssueSummary(it.code, it.entity, Instant.ofEpochMilli(it.createdAt))
             },
-            latestCrash = crashLogs.latest(),
+            crash = crashLogs.latest(),
         )
     }
 

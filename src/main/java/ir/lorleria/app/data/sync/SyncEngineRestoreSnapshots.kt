@@ -10,7 +10,7 @@ import ir.lorleria.app.data.local.entity.TaskListEntity
  * Restores the saved snapshots into their tables, keeping each snapshot's
  * deleted flag, then clears the snapshot table.
  */
-private suspend fun SyncEngine.restoreSnapshots(all: List<ResyncSnapshotEntity>) {
+internal suspend fun SyncEngine.restoreSnapshots(all: List<ResyncSnapshotEntity>) {
     for (snap in all) {
         // Unknown entity kinds and payloads that fail to decode are skipped. Settings snapshots
         // are written as saved, without a deleted flag.

@@ -1,15 +1,24 @@
 package ir.lorleria.app.ui.navigation
 
+import androidx.annotation.StringRes
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.List
+import androidx.compose.material.icons.filled.Archive
+import androidx.compose.material.icons.filled.Inbox
+import androidx.compose.material.icons.filled.Person
+import androidx.compose.material.icons.filled.Today
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.compositionLocalOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
+import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.res.stringResource
 import androidx.hilt.lifecycle.viewmodel.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.navigation.NavBackStackEntry
-import androidx.navigation.NavHostController
+import androidx.navigation.NavController
+import ir.lorleria.app.R
 import ir.lorleria.app.ui.plan.LocalOpenPlus
 import ir.lorleria.app.ui.screens.ScreenSkeleton
 import ir.lorleria.app.ui.screens.archive.ArchiveScreen
@@ -22,6 +31,15 @@ import ir.lorleria.app.ui.screens.reminders.RemindersScreen
 import ir.lorleria.app.ui.screens.settings.SettingsScreen
 import ir.lorleria.app.ui.screens.today.TodayScreen
 import ir.lorleria.app.ui.sync.SyncRefreshViewModel
+
+/** The bottom-bar tabs, in tab order; [Today] is the start destination. */
+enum class LorleriaDestination(val route: String, @StringRes val label: Int, val icon: ImageVector) {
+    Today("today", R.string.nav_today, Icons.Filled.Today),
+    Inbox("inbox", R.string.nav_inbox, Icons.Filled.Inbox),
+    Lists("lists", R.string.nav_lists, Icons.AutoMirrored.Filled.List),
+    Archive("archive", R.string.nav_archive, Icons.Filled.Archive),
+    Me("me", R.string.nav_me, Icons.Filled.Person),
+}
 
 const val LIST_DETAIL_ROUTE = "lists/{listId}"
 const val PLUS_ROUTE = "plus"
@@ -40,7 +58,7 @@ val LocalOpenReminders =
     compositionLocalOf<(() -> Unit)?> { null }
 
 /** Pops the back stack; if there is nothing to pop, navigates to [route] instead. */
-private fun NavHostController.backTo(route: String) {
+private fun NavController.backTo(route: String) {
     // popBackStack returns false when this entry is the only one on the stack, as when a screen is
     // opened directly. Navigating to the fallback still gives Back somewhere to go, and
     // launchSingleTop avoids stacking a second copy if the fallback is already on top.
@@ -52,7 +70,7 @@ private fun NavHostController.backTo(route: String) {
 /** The one home of the entry → real-screen mapping. */
 @Composable
 fun LorleriaScreen(
-    navController: NavHostController,
+    navController: NavController,
     entry: NavBackStackEntry,
 ) {
     // This is the route pattern, not the filled path, so a "lists/42" entry reports

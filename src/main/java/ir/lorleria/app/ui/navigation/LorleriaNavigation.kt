@@ -31,7 +31,7 @@ import androidx.navigation.compose.rememberNavController
 import ir.lorleria.app.data.sync.SyncStatus
 import ir.lorleria.app.ui.plan.PlusRequests
 import ir.lorleria.app.ui.sync.SyncIndicator
-import ir.lorleria.app.ui.theme.localMotionEnabled
+import ir.lorleria.app.ui.theme.LocalMotionEnabled
 
 private const val PAGE_FADE_MS = 220
 private const val PAGE_SCALE = 0.98f
@@ -91,7 +91,7 @@ fun LorleriaNavigation(
                 // The sync indicator sits outside the NavHost, so it stays fixed during page
                 // transitions.
                 SyncIndicator(status = syncStatus, onOpenIssues = onOpenIssues)
-                val motion = localMotionEnabled.current
+                val motion = LocalMotionEnabled.current
                 val enter = if (motion) {
                     fadeIn(tween(PAGE_FADE_MS)) +
                         scaleIn(

@@ -60,7 +60,7 @@ fun SyncIndicator(
         modifier = modifier
             .fillMaxWidth()
             .then(if (needsAttention) Modifier.clickable(role = Role.Button, onClick = onOpenIssues) else Modifier)
-            .padding(horizontal = Spacing.S4, vertical = Spacing.S1)
+            .padding(horizontal = Spacing.s4, vertical = Spacing.s1)
             .semantics { liveRegion = LiveRegionMode.Polite },
         verticalAlignment = Alignment.CenterVertically
     ) {
@@ -69,7 +69,7 @@ fun SyncIndicator(
                 .size(8.dp)
                 .background(accent, CircleShape)
         )
-        Spacer(Modifier.width(Spacing.S2))
+        Spacer(Modifier.width(Spacing.s2))
         // The label keeps a neutral colour, and only the dot carries the status accent.
         Text(
             text = stringResource(label),
@@ -107,7 +107,7 @@ fun SyncIssuesContent(
     val planCode = planIssue?.code
     Column(
         modifier = modifier.fillMaxWidth(),
-        verticalArrangement = Arrangement.spacedBy(Spacing.S4),
+        verticalArrangement = Arrangement.spacedBy(Spacing.s4),
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         Text(stringResource(R.string.sync_issues_title), color = MaterialTheme.colorScheme.onSurface, style = MaterialTheme.typography.titleMedium)
@@ -118,7 +118,7 @@ fun SyncIssuesContent(
         planCode?.let { code ->
             PlanUpsellCard(
                 title = stringResource(R.string.plan_upsell_title),
-                message = stringResource(planMessage(code) ?: R.string.plan_message_required)
+                body = stringResource(planMessage(code) ?: R.string.plan_message_required)
             )
         }
         LorleriaButton(stringResource(R.string.sync_issues_ack), onAcknowledge, modifier = Modifier.fillMaxWidth())

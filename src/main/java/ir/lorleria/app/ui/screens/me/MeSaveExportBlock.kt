@@ -2,9 +2,10 @@ package ir.lorleria.app.ui.screens.me
 
 import android.content.Context
 import android.net.Uri
-import androidx.compose.runtime.x
-import kotlinx.coroutines.f
-import kotlinx.coroutines.k
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 // Writes the exported JSON held in screen-local state to the user-chosen document URI
 // off the main thread, then reports success or failure to the view model.
@@ -12,11 +13,11 @@ internal class MeSaveExportBlock(
     private val viewModel: MeViewModel,
     private val context: Context,
     private val uri: Uri,
-    private val pendingJson: x<String>,
-) : suspend (f) -> Unit {
-    override suspend fun invoke(scope: f) {
+    private val pendingJson: MutableState<String>,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
         val ok =
-            kotlinx.coroutines.a.c(k.b()) {
+            withContext(Dispatchers.IO) {
                 // Any exception from opening or writing becomes false. The user then gets
                 // exportFailed instead of an error escaping.
                 runCatching {

@@ -31,6 +31,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringArrayResource
 import androidx.compose.ui.res.stringResource
@@ -102,7 +103,7 @@ fun MePasswordSheet(
 
     Column(
         modifier = modifier.fillMaxWidth(),
-        verticalArrangement = Arrangement.spacedBy(Spacing.S3),
+        verticalArrangement = Arrangement.spacedBy(Spacing.s3),
     ) {
         Text(title, style = MaterialTheme.typography.headlineSmall, color = MaterialTheme.colorScheme.onSurface)
         when (step) {
@@ -186,7 +187,7 @@ fun MeFeedbackSheet(
     var text by rememberSaveable { mutableStateOf("") }
     Column(
         modifier = modifier.fillMaxWidth(),
-        verticalArrangement = Arrangement.spacedBy(Spacing.S3),
+        verticalArrangement = Arrangement.spacedBy(Spacing.s3),
     ) {
         Text(stringResource(R.string.me_feedback_title), style = MaterialTheme.typography.headlineSmall, color = MaterialTheme.colorScheme.onSurface)
         LorleriaTextField(
@@ -236,8 +237,8 @@ fun MeCloseAccountDialog(
                 LorleriaAlertHero(tone = LorleriaAlertTone.Warning)
             }
             Column(
-                modifier = Modifier.padding(horizontal = Spacing.S5, vertical = Spacing.S4),
-                verticalArrangement = Arrangement.spacedBy(Spacing.S3),
+                modifier = Modifier.padding(horizontal = Spacing.s5, vertical = Spacing.s4),
+                verticalArrangement = Arrangement.spacedBy(Spacing.s3),
             ) {
                 // The title switches string and alignment with the step. It is centered only on
                 // Explain; null falls back to the default start alignment.
@@ -361,7 +362,7 @@ fun MePhoneSheet(
 
     Column(
         modifier = modifier.fillMaxWidth(),
-        verticalArrangement = Arrangement.spacedBy(Spacing.S3),
+        verticalArrangement = Arrangement.spacedBy(Spacing.s3),
     ) {
         Text(
             stringResource(
@@ -427,7 +428,7 @@ fun MeSupportReportSheet(
     val context = LocalContext.current
     Column(
         modifier = modifier.fillMaxWidth().verticalScroll(rememberScrollState()),
-        verticalArrangement = Arrangement.spacedBy(Spacing.S3),
+        verticalArrangement = Arrangement.spacedBy(Spacing.s3),
     ) {
         Text(stringResource(R.string.support_report_title), style = MaterialTheme.typography.headlineSmall, color = MaterialTheme.colorScheme.onSurface)
         Text(stringResource(R.string.support_report_intro), style = MaterialTheme.typography.bodyMedium, color = MaterialTheme.colorScheme.onSurfaceVariant)
@@ -455,7 +456,7 @@ fun MeSupportReportSheet(
                     shape = MaterialTheme.shapes.medium,
                     color = MaterialTheme.colorScheme.surface,
                 ) {
-                    Column(modifier = Modifier.padding(Spacing.S3)) {
+                    Column(modifier = Modifier.padding(Spacing.s3)) {
                         Text(text, style = MaterialTheme.typography.bodySmall, color = MaterialTheme.colorScheme.onSurfaceVariant)
                     }
                 }
@@ -504,13 +505,13 @@ fun MeSoundSheet(
 ) {
     Column(
         modifier = modifier.fillMaxWidth().verticalScroll(rememberScrollState()),
-        verticalArrangement = Arrangement.spacedBy(Spacing.S4),
+        verticalArrangement = Arrangement.spacedBy(Spacing.s4),
     ) {
-        Column(verticalArrangement = Arrangement.spacedBy(Spacing.S1)) {
+        Column(verticalArrangement = Arrangement.spacedBy(Spacing.s1)) {
             Text(stringResource(R.string.me_sounds_title), style = MaterialTheme.typography.headlineSmall, color = MaterialTheme.colorScheme.onSurface)
             Text(stringResource(R.string.me_sounds_body), style = MaterialTheme.typography.bodyMedium, color = MaterialTheme.colorScheme.onSurfaceVariant)
         }
-        Column(verticalArrangement = Arrangement.spacedBy(Spacing.S2)) {
+        Column(verticalArrangement = Arrangement.spacedBy(Spacing.s2)) {
             // Rows follow SOUND_OPTIONS order. Selection is matched by equality with the current
             // sound.
             SOUND_OPTIONS.forEach { option ->
@@ -538,8 +539,8 @@ internal fun SoundOptionRow(option: SoundOption, selected: Boolean, onSelect: ()
         modifier = Modifier.fillMaxWidth(),
     ) {
         Row(
-            modifier = Modifier.padding(horizontal = Spacing.S3, vertical = Spacing.S3),
-            horizontalArrangement = Arrangement.spacedBy(Spacing.S3),
+            modifier = Modifier.padding(horizontal = Spacing.s3, vertical = Spacing.s3),
+            horizontalArrangement = Arrangement.spacedBy(Spacing.s3),
             verticalAlignment = Alignment.CenterVertically,
         ) {
             // Decorative, so it has no description. The title text next to it is what gets read.
@@ -550,7 +551,7 @@ internal fun SoundOptionRow(option: SoundOption, selected: Boolean, onSelect: ()
                 tint = if (selected) scheme.primary else scheme.onSurfaceVariant,
             )
             // Weight 1 fills the remaining width, pushing the check icon to the trailing edge.
-            Column(verticalArrangement = Arrangement.spacedBy(Spacing.S1), modifier = Modifier.weight(1f)) {
+            Column(verticalArrangement = Arrangement.spacedBy(Spacing.s1), modifier = Modifier.weight(1f)) {
                 Text(
                     stringResource(option.title),
                     style = MaterialTheme.typography.titleMedium,
@@ -597,9 +598,9 @@ fun MeAccountSheet(
     val weekStart = settings?.weekStartsOn?.let { weekDays.getOrNull(jsToPersianWeekdayIndex(it)) }
     Column(
         modifier = modifier.fillMaxWidth().verticalScroll(rememberScrollState()),
-        verticalArrangement = Arrangement.spacedBy(Spacing.S4),
+        verticalArrangement = Arrangement.spacedBy(Spacing.s4),
     ) {
-        Column(verticalArrangement = Arrangement.spacedBy(Spacing.S1)) {
+        Column(verticalArrangement = Arrangement.spacedBy(Spacing.s1)) {
             Text(stringResource(R.string.me_account_title), style = MaterialTheme.typography.headlineSmall, color = MaterialTheme.colorScheme.onSurface)
             Text(stringResource(R.string.me_account_body), style = MaterialTheme.typography.bodyMedium, color = MaterialTheme.colorScheme.onSurfaceVariant)
         }
@@ -608,7 +609,7 @@ fun MeAccountSheet(
             shape = MaterialTheme.shapes.medium,
             color = MaterialTheme.colorScheme.surface,
         ) {
-            Column(verticalArrangement = Arrangement.spacedBy(Spacing.S3), modifier = Modifier.padding(Spacing.S3)) {
+            Column(verticalArrangement = Arrangement.spacedBy(Spacing.s3), modifier = Modifier.padding(Spacing.s3)) {
                 // Blank values become null here, so they show the placeholder.
                 AccountRow(R.string.me_account_name, settings?.name?.takeIf { it.isNotBlank() })
                 // Blank phones are dropped before formatDisplay, so the formatter never sees an
@@ -652,3 +653,17 @@ private const val WEEK_DAYS = 7
 
 /** JS weekday (`0 = Sunday`) → the 0..6 index of [R.array.jalali_weekdays], which starts on Saturday. */
 private fun jsToPersianWeekdayIndex(js: Int): Int = (js + 1) % WEEK_DAYS
+
+private enum class PasswordStep { Choose, Proof, SetPassword, Password }
+
+private enum class CloseStep { Explain, Choose, Proof, Password }
+
+private enum class PhoneStep { Entry, Proof }
+
+/** One row of the completion-sound choice. */
+internal data class SoundOption(
+    val sound: CompletionSound,
+    @StringRes val title: Int,
+    @StringRes val subtitle: Int,
+    val icon: ImageVector,
+)

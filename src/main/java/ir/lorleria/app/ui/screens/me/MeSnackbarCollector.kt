@@ -1,23 +1,23 @@
 package ir.lorleria.app.ui.screens.me
 
 import android.content.res.Resources
-import androidx.compose.material3.b0
-import androidx.compose.material3.z
+import androidx.compose.material3.SnackbarHostState
+import androidx.compose.material3.SnackbarResult
 import ir.lorleria.app.ui.components.UiMessage
 import ir.lorleria.app.ui.components.showUiMessage
-import kotlinx.coroutines.flow.b
+import kotlinx.coroutines.flow.FlowCollector
 
 /** Surfaces one-shot feedback as a Snackbar and runs the message's action when it is performed. */
 internal class MeSnackbarCollector(
-    private val snackbar: z,
+    private val snackbar: SnackbarHostState,
     private val resources: Resources,
-) : b<UiMessage> {
+) : FlowCollector<UiMessage> {
     override suspend fun emit(message: UiMessage) {
         // The message's action runs only when the result is ActionPerformed. Any other result, or
         // a null action, runs nothing.
         if (
-            showUiMessage(snackbar = snackbar, message = message, resources = resources) ==
-            b0.ActionPerformed
+            snackbar.showUiMessage(message, resources) ==
+            SnackbarResult.ActionPerformed
         ) {
             message.action?.invoke()
         }

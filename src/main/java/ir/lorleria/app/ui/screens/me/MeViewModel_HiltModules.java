@@ -1,6 +1,6 @@
 package ir.lorleria.app.ui.screens.me;
 
-import androidx.lifecycle.n0;
+import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
 import dagger.Provides;
@@ -21,12 +21,12 @@ public final class MeViewModel_HiltModules {
     }
 
     /**
-     * Maps MeViewModel, typed as n0, under its class key.
+     * Maps MeViewModel, typed as ViewModel, under its class key.
      */
     @Binds
     @IntoMap
     @LazyClassKey(MeViewModel.class)
-    public abstract n0 binds(MeViewModel vm);
+    public abstract ViewModel binds(MeViewModel vm);
   }
 
   @dagger.Module

@@ -44,8 +44,8 @@ private const val MILLIS_PER_SECOND = 1_000L
 fun OtpProofFlow(
     phone: String,
     purpose: OtpPurpose,
-    request: suspend (String, OtpPurpose) -> ApiResult<OtpChallenge>,
-    verify: suspend (String, String) -> OtpVerifyResult,
+    requestOtp: suspend (String, OtpPurpose) -> ApiResult<OtpChallenge>,
+    verifyOtp: suspend (String, String) -> OtpVerifyResult,
     onVerified: (challengeId: String) -> Unit,
     onBack: () -> Unit,
     backLabel: String,
@@ -70,7 +70,7 @@ fun OtpProofFlow(
             failure = null
             // The earlier error was cleared just above, so while this request runs the screen
             // shows progress rather than a stale failure.
-            when (val result = request(phone, purpose)) {
+            when (val result = requestOtp(phone, purpose)) {
                 is ApiResult.Success -> {
                     challenge = result.value
                     // resendAfter is in seconds and resendAt is wall-clock epoch millis, so a
@@ -88,7 +88,7 @@ fun OtpProofFlow(
     LaunchedEffect(attempt) {
         sending = true
         failure = null
-        when (val result = request(phone, purpose)) {
+        when (val result = requestOtp(phone, purpose)) {
             is ApiResult.Success -> {
                 challenge = result.value
                 resendAt = System.currentTimeMillis() + result.value.resendAfter * MILLIS_PER_SECOND
@@ -100,7 +100,7 @@ fun OtpProofFlow(
 
     Column(
         modifier = modifier.fillMaxWidth(),
-        verticalArrangement = Arrangement.spacedBy(Spacing.S3),
+        verticalArrangement = Arrangement.spacedBy(Spacing.s3),
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         // Any failure, including a rejected code, replaces the code-entry step with Retry. Retry
@@ -146,8 +146,8 @@ fun OtpProofFlow(
                         R.string.auth_code_sent_to,
                         IranianMobile.formatDisplay(phone),
                     ),
-                    resendReadyAt = resendAt.takeIf { it > 0 },
-                    busy = sending || verifying,
+                    resendAvailableAtMs = resendAt.takeIf { it > 0 },
+                    submitting = sending || verifying,
                     errorText = failure?.let { meErrorText(it) },
                     onSubmit = { code ->
                         // The challenge id is taken from the server's response.
@@ -158,7 +158,7 @@ fun OtpProofFlow(
                             // The id comes from the challenge captured before launch, so a resend
                             // that replaces `challenge` mid-verify changes neither the id checked
                             // nor the one passed to onVerified.
-                            when (val result = verify(active.challengeId, code)) {
+                            when (val result = verifyOtp(active.challengeId, code)) {
                                 is OtpVerifyResult.Proof -> onVerified(active.challengeId)
                                 is OtpVerifyResult.Failure -> failure = result.failure
                                 // A proof flow has no business receiving a

@@ -33,9 +33,9 @@ fun RemindersScreen(onBack: () -> Unit, viewModel: MeViewModel = hiltViewModel()
         // The picker shows the view model's time and writes through it; it shares onBack with the
         // header.
         ReminderGuideSheet(
-            defaultReminderTime = state.defaultReminderTime,
-            onDefaultReminderTimeChange = viewModel::setDefaultReminderTime,
-            onBack = onBack,
+            defaultTime = state.defaultReminderTime,
+            onDefaultTime = viewModel::setDefaultReminderTime,
+            onDismiss = onBack,
             modifier = Modifier
                 .padding(top = Spacing.s3),
         )
