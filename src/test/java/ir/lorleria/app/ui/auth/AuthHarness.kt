@@ -13,6 +13,7 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.rules.ActivityScenarioRule
+import ir.lorleria.app.TestViewModels
 import ir.lorleria.app.data.auth.AndroidKeystoreKeyProvider
 import ir.lorleria.app.data.auth.KeystoreRefreshTokenStore
 import ir.lorleria.app.data.auth.SessionManager
@@ -63,7 +64,10 @@ class AuthHarness(private val rule: AuthRule) {
         runBlocking { session.state.first { it != SessionState.Restoring } }
     }
 
+    val models = TestViewModels()
+
     fun close() {
+        models.clear()
         scope.cancel()
         db.close()
         backend.stop()

@@ -30,7 +30,7 @@ class AuthScreensTest {
     fun close() = h.close()
 
     private fun open(needsLogin: Boolean = false): AuthViewModel {
-        val viewModel = AuthViewModel(h.session, Clock.systemUTC())
+        val viewModel = h.models.add(AuthViewModel(h.session, Clock.systemUTC()))
         h.show { AuthFlow(viewModel, needsLogin) }
         return viewModel
     }
@@ -107,7 +107,7 @@ class AuthScreensTest {
     fun `continuing from a closed account leaves it signed out`() {
         h.signUp()
         runBlocking { h.session.markAccountClosed() }
-        val viewModel = AuthViewModel(h.session, Clock.systemUTC())
+        val viewModel = h.models.add(AuthViewModel(h.session, Clock.systemUTC()))
         assertEquals(SessionState.Closed, viewModel.sessionState.value)
         viewModel.dismissClosed()
         assertEquals(SessionState.SignedOut, viewModel.sessionState.value)

@@ -22,6 +22,7 @@ import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import ir.lorleria.app.R
+import ir.lorleria.app.TestViewModels
 import ir.lorleria.app.core.format.DateStyle
 import ir.lorleria.app.core.format.JalaliLabels
 import ir.lorleria.app.core.format.PersianDateFormatter
@@ -76,7 +77,12 @@ class OpenTaskSheetTest {
     }
 
     @After
-    fun close() = db.close()
+    fun close() {
+        models.clear()
+        db.close()
+    }
+
+    private val models = TestViewModels()
 
     private fun s(id: Int, vararg args: Any) = app.getString(id, *args)
 
@@ -97,8 +103,8 @@ class OpenTaskSheetTest {
             tasks.create(TaskDraft(id = "t", title = "خرید نان", notes = "دو عدد", dueDate = today))
             if (steps.isNotEmpty()) checklist.addMany("t", steps)
         }
-        val viewModel = OpenTaskViewModel(tasks, lists, SettingsRepository(db, db.settingsDao(), db.outboxDao(), clock, signal),
-            SharedPrefsReminderPreferenceStore(app), opener, clock, checklist)
+        val viewModel = models.add(OpenTaskViewModel(tasks, lists, SettingsRepository(db, db.settingsDao(), db.outboxDao(), clock, signal),
+            SharedPrefsReminderPreferenceStore(app), opener, clock, checklist))
         rule.setContent { LorleriaTheme { OpenTaskSheet(viewModel) } }
         reopen()
     }

@@ -17,6 +17,7 @@ import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import ir.lorleria.app.R
+import ir.lorleria.app.TestViewModels
 import ir.lorleria.app.core.format.DateStyle
 import ir.lorleria.app.core.format.JalaliLabels
 import ir.lorleria.app.core.format.PersianDateFormatter
@@ -96,8 +97,11 @@ class ArchiveScreenTest {
         DEFAULT_TIME_ZONE,
     )
 
+    private val models = TestViewModels()
+
     @After
     fun close() {
+        models.clear()
         db.close()
         backend.stop()
         System.clearProperty("lorleria.baseUrl")
@@ -115,7 +119,7 @@ class ArchiveScreenTest {
     private fun show() {
         val settings = SettingsRepository(db, DatabaseModule.settingsDao(db), DatabaseModule.outboxDao(db), clock, signal)
         val checklist = ChecklistRepository(db, DatabaseModule.taskDao(db), DatabaseModule.taskItemDao(db), DatabaseModule.outboxDao(db), clock, signal)
-        val viewModel = ArchiveViewModel(tasks, lists, settings, plan, ArchiveStatsRepository(NetworkModule.provideStatsApi(api)), clock, checklist)
+        val viewModel = models.add(ArchiveViewModel(tasks, lists, settings, plan, ArchiveStatsRepository(NetworkModule.provideStatsApi(api)), clock, checklist))
         rule.setContent { LorleriaTheme(darkTheme = false) { ArchiveScreen(viewModel = viewModel) } }
     }
 

@@ -26,13 +26,13 @@ class InboxScreenTest {
     private val h = ScreenHarness(rule)
 
     @After
-    fun close() = h.db.close()
+    fun close() = h.close()
 
     @Test
     fun `the inbox lists undated tasks, which complete or move to today and tomorrow`() {
         listOf("نان", "شیر", "قبض").forEach { h.add(it) }
         h.add("نامه", h.today)
-        val viewModel = InboxViewModel(h.tasks, h.lists, h.settings, h.clock, h.checklist, h.reminders)
+        val viewModel = h.models.add(InboxViewModel(h.tasks, h.lists, h.settings, h.clock, h.checklist, h.reminders))
         h.show { InboxScreen(viewModel = viewModel) }
         h.node(R.string.inbox_count, PersianDigits.digits(3))
         rule.onNodeWithText("نامه").assertDoesNotExist()

@@ -55,7 +55,7 @@ class ListsScreenTest {
     private var plusOpened = 0
 
     @After
-    fun close() = h.db.close()
+    fun close() = h.close()
 
     private fun lists(): List<TaskList> = runBlocking { h.lists.observeAll().first() }
 
@@ -77,7 +77,7 @@ class ListsScreenTest {
             names.forEach { h.lists.create(it) }
             if (maxLists != null) DatabaseModule.planStateDao(h.db).upsert(PlanStateEntity(plan = "free", plusUntil = null, maxLists = maxLists, statsDays = null, features = "", updatedAt = stamp))
         }
-        val viewModel = ListsViewModel(h.lists, h.tasks, plans)
+        val viewModel = h.models.add(ListsViewModel(h.lists, h.tasks, plans))
         h.show { CompositionLocalProvider(LocalOpenPlus provides { plusOpened++ }) { ListsScreen(onOpenList = { opened = it }, viewModel = viewModel) } }
     }
 
@@ -150,7 +150,7 @@ class ListsScreenTest {
             listOf("نان", "پنیر").forEach { h.tasks.create(TaskDraft(id = it, title = it, listId = home)) }
             h.tasks.create(TaskDraft(id = "قبض", title = "قبض"))
         }
-        val viewModel = ListDetailViewModel(h.tasks, h.lists, h.settings, h.clock, SavedStateHandle(mapOf(ARG_LIST_ID to home)), h.checklist, h.reminders)
+        val viewModel = h.models.add(ListDetailViewModel(h.tasks, h.lists, h.settings, h.clock, SavedStateHandle(mapOf(ARG_LIST_ID to home)), h.checklist, h.reminders))
         h.show { ListDetailScreen(onBack = {}, viewModel = viewModel) }
         h.node(R.string.lists_open_count, PersianDigits.digits(2))
         rule.onNodeWithText("قبض").assertDoesNotExist()

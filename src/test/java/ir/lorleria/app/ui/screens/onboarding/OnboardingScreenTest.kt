@@ -35,10 +35,10 @@ class OnboardingScreenTest {
     @get:Rule val rule = createAndroidComposeRule<ComponentActivity>()
     private val h = AuthHarness(rule)
     private val seen = SharedPrefsOnboardingSeenStore(h.context)
-    private val viewModel = OnboardingViewModel(
+    private val viewModel = h.models.add(OnboardingViewModel(
         OnboardingRepository(h.meApi, SettingsRepository(h.db, h.db.settingsDao(), h.db.outboxDao(), Clock.systemUTC(), SyncSignal()), seen),
         h.session,
-    )
+    ))
 
     @After
     fun close() = h.close()

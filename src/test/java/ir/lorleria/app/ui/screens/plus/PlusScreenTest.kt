@@ -50,7 +50,7 @@ class PlusScreenTest {
             NetworkModule.provideNativeHeaders(), NetworkModule.provideAuthInterceptor(a.session), NetworkModule.provideTokenAuthenticator(a.session),
         )
         val billing = BillingRepository(NetworkModule.provideBillingApi(NetworkModule.provideApiRetrofit(client, NetworkModule.provideJson())))
-        val viewModel = PlusViewModel(billing, PlanRepository(a.meApi, a.db.planStateDao(), clock), clock)
+        val viewModel = a.models.add(PlusViewModel(billing, PlanRepository(a.meApi, a.db.planStateDao(), clock), clock))
         a.show { PlusScreen(onBack = {}, viewModel = viewModel) }
         return viewModel
     }

@@ -14,6 +14,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.rules.ActivityScenarioRule
+import ir.lorleria.app.TestViewModels
 import ir.lorleria.app.core.prefs.SharedPrefsReminderPreferenceStore
 import ir.lorleria.app.core.prefs.SharedPrefsRestartHintStore
 import ir.lorleria.app.data.local.DatabaseModule
@@ -48,6 +49,13 @@ class ScreenHarness(private val rule: ScreenRule) {
     val checklist = ChecklistRepository(db, DatabaseModule.taskDao(db), DatabaseModule.taskItemDao(db), DatabaseModule.outboxDao(db), clock, signal)
     val reminders = SharedPrefsReminderPreferenceStore(context)
     val hints = SharedPrefsRestartHintStore(context)
+
+    val models = TestViewModels()
+
+    fun close() {
+        models.clear()
+        db.close()
+    }
 
     /** Completion sounds played through [LocalCompletionTick]. */
     var ticks = 0

@@ -40,12 +40,12 @@ class TodayScreenTest {
     private val yesterday = h.today.minusDays(1)
 
     @After
-    fun close() = h.db.close()
+    fun close() = h.close()
 
     /** Shows Today over its real view model; the restart prompt only when asked for. */
     private fun open(promptRestart: Boolean = false): TodayViewModel {
         if (!promptRestart) h.hints.markRestartSeen(h.today)
-        val viewModel = TodayViewModel(h.tasks, h.lists, h.settings, h.clock, h.hints, h.checklist, h.reminders)
+        val viewModel = h.models.add(TodayViewModel(h.tasks, h.lists, h.settings, h.clock, h.hints, h.checklist, h.reminders))
         h.show { TodayScreen(viewModel = viewModel) }
         return viewModel
     }
@@ -60,6 +60,9 @@ class TodayScreenTest {
         h.add("نامه", h.today, done = true)
         open()
         h.node(R.string.today_greeting_day)
+        // The header reads the app's month and weekday arrays: Wednesday 25 Mehr 1403.
+        val res = h.context.resources
+        rule.onNodeWithText("${res.getStringArray(R.array.jalali_weekdays)[4]} ۲۵ ${res.getStringArray(R.array.jalali_months)[6]} ۱۴۰۳").assertExists()
         h.spoken(R.string.today_progress_label, PersianDigits.digits(1), PersianDigits.digits(3))
         listOf(R.string.today_section_focus, R.string.today_section_leftover, R.string.today_completed_title).forEach { h.node(it) }
         listOf("نان", "شیر", "قبض", "نامه").forEach { rule.onNodeWithText(it).assertExists() }
