@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 /**
  * Not a test: starts the real app (LorleriaApp, then MainActivity) under Robolectric and plays the
  * user's part from the steps file named by -Dsteps (see README, "Start"). After each step it prints
- * the texts on screen and the posted notifications.
+ * the texts on screen, the activities the app started and the posted notifications.
  */
 @RunWith(AndroidJUnit4::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -151,10 +151,11 @@ class AppRunner {
         file.outputStream().use { screen.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 
-    /** Lets background work (network, WorkManager) land while the main looper's clock moves on. */
+    /** Lets background work (network, WorkManager) land while the main looper's and Compose's clocks move on. */
     private fun settle(tenths: Int) = repeat(tenths) {
         Thread.sleep(100)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        rule.mainClock.advanceTimeBy(100)
     }
 
     private fun describe(n: Notification) =
@@ -169,6 +170,10 @@ class AppRunner {
                 listOfNotNull(c.getOrNull(SemanticsProperties.EditableText)?.text?.let { "[$it]" }) +
                 c.getOrNull(SemanticsProperties.ContentDescription).orEmpty().map { "($it)" }
             texts.filter { it.isNotBlank() }.forEach { println("  $it") }
+        }
+        // What the app asked another app to do (a file picker, a share sheet), as the device would show it.
+        generateSequence { shadowOf(app).nextStartedActivity }.forEach { intent ->
+            println("  activity: $intent " + intent.extras?.let { b -> b.keySet().associateWith { @Suppress("DEPRECATION") b.get(it) } }.orEmpty())
         }
         notifications.activeNotifications.forEach { sbn ->
             val actions = sbn.notification.actions.orEmpty().joinToString { it.title }
