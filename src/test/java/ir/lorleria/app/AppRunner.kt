@@ -24,6 +24,7 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isFocused
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
@@ -63,6 +64,8 @@ class AppRunner {
     fun run() {
         val steps = File(System.getProperty("steps") ?: error("-Dsteps=<steps file> is missing")).absoluteFile
         goOnline()
+        // As on a device, the app runs in its default process (else WorkManager schedules no work here).
+        app.applicationInfo.processName = android.app.Application.getProcessName()
         activity = Robolectric.buildActivity(MainActivity::class.java).setup()
         settle(10)
         show()
@@ -92,15 +95,20 @@ class AppRunner {
         else -> error("unknown step: $command")
     }
 
-    /** A clickable match first (a button's merged text), else any match, merged or not (a tap lands on its parent). */
+    /**
+     * A clickable match first (a button's merged text; the last one, as sheets and dialogs are the later
+     * roots), else any match, merged or not (a tap lands on its parent).
+     */
     private fun find(matcher: SemanticsMatcher): SemanticsNodeInteraction {
         val clickable = rule.onAllNodes(matcher and hasClickAction())
-        return if (clickable.fetchSemanticsNodes().isNotEmpty()) clickable.onFirst() else rule.onAllNodes(matcher, useUnmergedTree = true).onFirst()
+        return if (clickable.fetchSemanticsNodes().isNotEmpty()) clickable.onLast() else rule.onAllNodes(matcher, useUnmergedTree = true).onFirst()
     }
 
     /** Into the field labelled [label], or the focused field when no label is given. */
-    private fun type(label: String, value: String) =
-        find(hasSetTextAction() and if (label.isEmpty()) isFocused() else hasText(label, substring = true)).performTextReplacement(value)
+    private fun type(label: String, value: String) {
+        val exact = rule.onAllNodes(hasSetTextAction() and hasText(label)).fetchSemanticsNodes().isNotEmpty()
+        find(hasSetTextAction() and if (label.isEmpty()) isFocused() else hasText(label, substring = !exact)).performTextReplacement(value)
+    }
 
     /** The device has a working network (Robolectric's default one lacks internet). */
     private fun goOnline() {
@@ -110,6 +118,8 @@ class AppRunner {
         shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        // What a default request asks for (WorkManager's CONNECTED constraint): not restricted, trusted, not a VPN.
+        android.net.NetworkRequest.Builder().build().capabilities.forEach { shadowOf(capabilities).addCapability(it) }
         shadowOf(manager).setNetworkCapabilities(network, capabilities)
         shadowOf(manager).networkCallbacks.forEach { it.onCapabilitiesChanged(network, capabilities) }
     }
@@ -156,6 +166,13 @@ class AppRunner {
         Thread.sleep(100)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         rule.mainClock.advanceTimeBy(100)
+        // Robolectric calls back no network callback registered later (WorkManager's constraint tracker): as a device does.
+        val manager = app.getSystemService(ConnectivityManager::class.java)!!
+        val network = manager.activeNetwork!!
+        shadowOf(manager).networkCallbacks.forEach {
+            it.onCapabilitiesChanged(network, manager.getNetworkCapabilities(network)!!)
+            it.onBlockedStatusChanged(network, false)
+        }
     }
 
     private fun describe(n: Notification) =

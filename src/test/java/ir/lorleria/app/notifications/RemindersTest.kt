@@ -198,6 +198,8 @@ class RemindersTest {
         assertEquals(null, armed()["t50"])
         assertEquals(first, refillAt)
         now = first
+        // The refill runs at that instant too; an alarm due but not yet delivered stays armed.
+        runBlocking { coordinator.reschedule() }
         send(alarmOf("t0").operation)
         assertEquals(50, armed().size)
         assertEquals(first.plusSeconds(60L * 50), armed()["t50"])

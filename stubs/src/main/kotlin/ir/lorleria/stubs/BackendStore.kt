@@ -198,7 +198,7 @@ class BackendStore(private val clock: Clock = Clock.systemUTC(), private val res
         accounts[account.id] = account
         val inbox = newId()
         account.lists[inbox] = Row(
-            mutableMapOf("id" to JsonPrimitive(inbox), "name" to JsonPrimitive("Inbox"), "isDefault" to JsonPrimitive(true),
+            mutableMapOf("id" to JsonPrimitive(inbox), "name" to JsonPrimitive("صندوق"), "isDefault" to JsonPrimitive(true),
                 "position" to JsonPrimitive(0), "createdAt" to JsonPrimitive(now.toString()), "updatedAt" to JsonPrimitive(now.toString())),
         )
         account.log += "settings" to account.id

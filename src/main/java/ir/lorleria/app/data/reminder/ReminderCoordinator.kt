@@ -54,8 +54,13 @@ class ReminderCoordinator @Inject constructor(
         val reminders = if (!signedIn) emptyList() else tasks.pendingReminders().mapNotNull { row ->
             row.remindAt?.let { ScheduledReminder(row.id, Instant.parse(it)) }
         }
-        val plan = planReminders(reminders, scheduleStore.all(), clock.instant())
-        plan.toCancel.forEach {
+        val now = clock.instant()
+        val armed = scheduleStore.all()
+        val plan = planReminders(reminders, armed, now)
+        // An armed alarm that is due but not delivered yet (the refill runs at the same instant, and
+        // an inexact alarm may come late) stays armed.
+        val due = reminders.filter { !it.at.isAfter(now) && armed[it.taskId] == it.at && firedStore.lastFired(it.taskId) != it.at }
+        (plan.toCancel - due.mapTo(HashSet()) { it.taskId }).forEach {
             scheduler.cancel(it)
             scheduleStore.remove(it)
         }

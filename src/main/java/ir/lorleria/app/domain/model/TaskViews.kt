@@ -93,9 +93,9 @@ fun listTasks(tasks: List<Task>, listId: String, zone: ZoneId): List<Task> =
     tasks.filter { it.status == TaskStatus.OPEN && it.listId == listId }
         .sortedWith(itemOrder(zone))
 
-/** Every non-default list with its open and completed counts. */
+/** Every list with its open and completed counts. */
 fun listOverviews(lists: List<TaskList>, tasks: List<Task>): List<ListOverview> =
-    lists.filter { !it.isDefault }.map { list ->
+    lists.map { list ->
         ListOverview(
             list = list,
             openCount = tasks.count { it.status == TaskStatus.OPEN && it.listId == list.id },

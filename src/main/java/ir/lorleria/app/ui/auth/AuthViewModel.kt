@@ -62,6 +62,11 @@ class AuthViewModel @Inject constructor(
 
     val sessionState: StateFlow<SessionState> = session.state
 
+    init {
+        // The view model outlives a session: after a sign-out the flow starts again at the phone number.
+        viewModelScope.launch { session.state.collect { if (it is SessionState.SignedIn) _ui.value = AuthUiState() } }
+    }
+
     fun goTo(step: AuthStep) = _ui.update { it.copy(step = step, error = null, resetSent = false) }
 
     fun backToPhone() = _ui.update { it.copy(step = AuthStep.Phone, challenge = null, error = null) }

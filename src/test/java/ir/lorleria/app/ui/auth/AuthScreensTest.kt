@@ -73,6 +73,9 @@ class AuthScreensTest {
         h.click(R.string.auth_signup_submit)
         h.awaitState { it is SessionState.SignedIn }
         assertEquals("سارا", h.backend.store.account(PHONE)!!.name)
+        // Signed out again, the same flow asks for the phone number, not the finished sign-up.
+        runBlocking { h.session.signOut() }
+        h.node(R.string.auth_phone_submit)
     }
 
     @Test

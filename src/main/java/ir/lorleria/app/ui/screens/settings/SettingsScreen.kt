@@ -103,7 +103,7 @@ fun SettingsScreen(onBack: () -> Unit, viewModel: MeViewModel = hiltViewModel())
         LorleriaSectionHeader(stringResource(R.string.settings_week_group))
         Text(stringResource(R.string.me_week_start), style = MaterialTheme.typography.titleSmall)
         LorleriaSegmented(
-            options = stringArrayResource(R.array.jalali_weekdays).toList(),
+            options = stringArrayResource(R.array.jalali_weekday_short).toList(),
             selectedIndex = (settings.weekStartsOn + 1) % DAYS_PER_WEEK,
             onSelect = { setWeekStart((SATURDAY_JS + it) % DAYS_PER_WEEK) },
         )

@@ -249,7 +249,7 @@ class ArchiveScreenTest {
         click(text(R.string.archive_tab_stats))
         click(text(R.string.archive_stats_fetch))
         node(text(R.string.archive_stats_from_server))
-        node("Inbox")
+        node("صندوق")
         node(text(R.string.archive_stats_by_priority))
     }
 

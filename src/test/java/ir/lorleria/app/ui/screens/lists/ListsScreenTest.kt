@@ -130,6 +130,7 @@ class ListsScreenTest {
     fun `a list is deleted after confirming, its tasks go to the default list, which has no delete`() {
         open("خانه")
         runBlocking { h.tasks.create(TaskDraft(id = "نان", title = "نان", listId = id("خانه"))) }
+        h.node(R.string.lists_default_chip)
         rule.onNodeWithContentDescription(h.text(R.string.lists_delete_label, "صندوق")).assertDoesNotExist()
         h.spoken(R.string.lists_delete_label, "خانه").performClick()
         h.node(R.string.lists_delete_title, "خانه")

@@ -42,9 +42,10 @@ class SettingsScreenTest {
         a.type(R.string.me_timezone_search, "kabul")
         rule.onNode(hasText("Asia/Kabul") and hasClickAction()).performScrollTo().performClick()
         a.await { h.stored().timezone == "Asia/Kabul" }
-        rule.onNode(hasText("دوشنبه") and hasClickAction()).performScrollTo().performClick()
+        // Week start first, then the weekend strip: both show the short day names, so no label is cut off.
+        rule.onAllNodes(hasText("د") and hasClickAction())[0].performScrollTo().performClick()
         a.await { h.stored().weekStartsOn == 1 }
-        rule.onNode(hasText("پ") and hasClickAction()).performScrollTo().performClick()
+        rule.onAllNodes(hasText("پ") and hasClickAction())[1].performScrollTo().performClick()
         a.await { h.stored().weekendDays == setOf(4, 5) }
         h.pickHour("۰۹:۰۰", 10)
         a.await { runBlocking { h.reminders.defaultTime.first() } == LocalTime.of(10, 0) }
