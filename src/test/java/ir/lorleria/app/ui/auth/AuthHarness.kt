@@ -32,7 +32,7 @@ import java.time.Clock
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.job
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 
@@ -67,8 +67,7 @@ class AuthHarness(private val rule: AuthRule) {
     val models = TestViewModels()
 
     fun close() {
-        models.clear()
-        scope.cancel()
+        models.clear(scope.coroutineContext.job)
         db.close()
         backend.stop()
         System.clearProperty("lorleria.baseUrl")
