@@ -160,8 +160,8 @@ fun ChecklistSection(
         }
 
         // Add field (hidden at the hard cap).
-        if (steps.size < CHECKLIST_LIMIT) {
-            // Shown only below the limit. At the limit the limit text replaces it.
+        if (steps.size < 50) {
+            // Shown only below 50 steps. At 50 the limit text replaces it.
             NewStepField(
                 actions = actions,
                 requester = addFocus,

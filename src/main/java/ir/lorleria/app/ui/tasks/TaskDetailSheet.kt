@@ -24,6 +24,7 @@ import ir.lorleria.app.ui.components.LorleriaBottomSheet
 import ir.lorleria.app.ui.components.LorleriaButton
 import ir.lorleria.app.ui.components.LorleriaButtonStyle
 import ir.lorleria.app.ui.components.LorleriaCheckbox
+import ir.lorleria.app.ui.screens.archive.listName
 import ir.lorleria.app.ui.theme.Spacing
 import ir.lorleria.app.ui.theme.lorleriaColors
 import java.time.LocalDate
@@ -50,9 +51,7 @@ fun TaskDetailSheet(
         ?: task.dueAt?.let { "${formatter.format(it, DateStyle.Long)} ${formatter.formatTime(it)}" }
         ?: stringResource(R.string.task_detail_no_due)
     val overdue = !done && (localDayOf(task, formatter.zone)?.isBefore(today) ?: false)
-    // A task without a list, or with the default one, is in the inbox.
-    val list = lists.firstOrNull { it.id == task.listId }?.takeUnless { it.isDefault }?.name
-        ?: stringResource(R.string.task_inbox_list)
+    val list = listName(task, lists)
     LorleriaBottomSheet(onDismiss = onDismiss) {
         Column(
             modifier = Modifier.fillMaxWidth().verticalScroll(rememberScrollState()),

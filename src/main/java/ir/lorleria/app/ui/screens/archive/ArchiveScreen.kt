@@ -448,7 +448,7 @@ private fun archiveGroupTitle(group: ArchiveGroup, state: ArchiveUiState, format
 }
 
 @Composable
-private fun listName(task: Task, lists: List<TaskList>): String {
+internal fun listName(task: Task, lists: List<TaskList>): String {
     // A task whose list id matches no known list gets the Inbox name, the same as a task in the
     // default list.
     val list = lists.firstOrNull { it.id == task.listId }

@@ -201,7 +201,8 @@ private fun PlanCard(plan: PlanState?, now: Instant, onRefresh: () -> Unit) {
     }
 }
 
-private const val PLUS = "plus"
+/** The plan id of Plus (the Me and Plus screens). */
+internal const val PLUS = "plus"
 
 @Composable
 private fun planLabel(plan: PlanState?): String = stringResource(if (plan?.plan == PLUS) R.string.plan_plus else R.string.plan_free)

@@ -29,6 +29,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import ir.lorleria.app.R
 import ir.lorleria.app.core.format.PersianDigits
 import ir.lorleria.app.domain.model.ThemePreference
+import ir.lorleria.app.domain.model.WEEK_ORDER
 import ir.lorleria.app.ui.components.DayStripPicker
 import ir.lorleria.app.ui.components.LorleriaButton
 import ir.lorleria.app.ui.components.LorleriaButtonStyle
@@ -42,10 +43,6 @@ import ir.lorleria.app.ui.screens.me.MeSheetHost3ToggleWeekendDay
 import ir.lorleria.app.ui.screens.me.MeViewModel
 import ir.lorleria.app.ui.theme.Spacing
 import java.time.ZoneId
-
-// Weekday indexes of R.array.jalali_weekdays start on Saturday (JS day 6).
-private const val SATURDAY_JS = 6
-private const val DAYS_PER_WEEK = 7
 
 /** A back arrow and the screen title. */
 @Composable
@@ -104,8 +101,8 @@ fun SettingsScreen(onBack: () -> Unit, viewModel: MeViewModel = hiltViewModel())
         Text(stringResource(R.string.me_week_start), style = MaterialTheme.typography.titleSmall)
         LorleriaSegmented(
             options = stringArrayResource(R.array.jalali_weekday_short).toList(),
-            selectedIndex = (settings.weekStartsOn + 1) % DAYS_PER_WEEK,
-            onSelect = { setWeekStart((SATURDAY_JS + it) % DAYS_PER_WEEK) },
+            selectedIndex = WEEK_ORDER.indexOf(settings.weekStartsOn),
+            onSelect = { setWeekStart(WEEK_ORDER[it]) },
         )
         Text(stringResource(R.string.me_weekend), style = MaterialTheme.typography.titleSmall)
         DayStripPicker(selected = settings.weekendDays, onDay = toggleWeekend)
