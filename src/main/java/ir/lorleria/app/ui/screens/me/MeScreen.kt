@@ -33,6 +33,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.hilt.lifecycle.viewmodel.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import ir.lorleria.app.R
+import ir.lorleria.app.core.format.DateStyle
 import ir.lorleria.app.core.format.PersianDigits
 import ir.lorleria.app.core.phone.IranianMobile
 import ir.lorleria.app.domain.model.PlanState
@@ -187,7 +188,7 @@ private fun PlanCard(plan: PlanState?, now: Instant, onRefresh: () -> Unit) {
                 IconButton(onClick = onRefresh, content = ComposableSingletons.lambda359191171)
             }
             if (plus && until != null) {
-                Text(stringResource(R.string.plan_until, formatter.format(until)), style = MaterialTheme.typography.bodyMedium)
+                Text(stringResource(R.string.plan_until, formatter.format(until, DateStyle.Long)), style = MaterialTheme.typography.bodyMedium)
                 Text(stringResource(R.string.plan_days_left, PersianDigits.digits(ChronoUnit.DAYS.between(now, until).toInt())), style = MaterialTheme.typography.bodyMedium)
             } else if (until != null) {
                 Text(stringResource(R.string.plan_expired_note), style = MaterialTheme.typography.bodyMedium, color = MaterialTheme.colorScheme.error)

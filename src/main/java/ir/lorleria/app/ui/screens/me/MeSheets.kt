@@ -325,6 +325,8 @@ fun MeCloseAccountDialog(
                         }, Modifier.fillMaxWidth(), style = LorleriaButtonStyle.Ghost)
                     }
                 }
+                // A refused or failed close after the SMS proof is shown where the user is.
+                if (step == CloseStep.Proof) SheetError(error)
 
                 // Proof has its own back button, so the dialog-level cancel is hidden there,
                 // matching the password sheet.
@@ -405,6 +407,8 @@ fun MePhoneSheet(
                 backLabel = stringResource(R.string.auth_code_change_phone),
             )
         }
+        // A refused claim (e.g. the number is taken) arrives while the sheet is on Proof.
+        if (step == PhoneStep.Proof) SheetError(error)
         // Unlike the password sheet and close-account dialog, cancel stays visible during Proof
         // too.
         LorleriaButton(stringResource(R.string.common_cancel), onDismiss, Modifier.fillMaxWidth(), style = LorleriaButtonStyle.Ghost)

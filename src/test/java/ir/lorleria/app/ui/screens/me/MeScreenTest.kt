@@ -23,6 +23,7 @@ import ir.lorleria.app.core.sound.CompletionSound
 import ir.lorleria.app.data.auth.SessionState
 import ir.lorleria.app.data.sync.WorkSyncScheduler
 import ir.lorleria.app.ui.auth.AuthHarness.Companion.PHONE
+import ir.lorleria.stubs.Account
 import ir.lorleria.stubs.Payment
 import java.io.ByteArrayOutputStream
 import java.time.Instant
@@ -90,6 +91,27 @@ class MeScreenTest {
         enterCode("09351112233", wrong = true)
         a.node(R.string.auth_error_otp_code)
         assertEquals("+989121234567", h.stored().phone)
+    }
+
+    @Test
+    fun `a refusal after the SMS proof is shown on the code step, for a taken number and for a close`() {
+        a.backend.store.accounts["other"] = Account("other", "+989351112233", Instant.now())
+        open()
+        h.click(R.string.me_phone_title)
+        a.type(R.string.me_phone_new_label, "09351112233")
+        h.click(R.string.me_phone_send_code)
+        enterCode("09351112233")
+        a.node(R.string.auth_error_phone_taken)
+        assertEquals("+989121234567", h.stored().phone)
+        h.click(R.string.common_cancel)
+        val mine = account!!.apply { phone = "+989350000000" } // changed on another device: the proof no longer fits
+        h.click(R.string.me_close_account)
+        a.type(R.string.me_close_type_word, a.text(R.string.me_close_type_word))
+        h.click(R.string.me_close_continue)
+        h.click(R.string.me_deactivate_by_sms)
+        enterCode()
+        a.node(R.string.auth_error_otp_challenge)
+        assertEquals(false, mine.closed)
     }
 
     @Test

@@ -11,6 +11,9 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import ir.lorleria.app.R
+import ir.lorleria.app.core.format.DateStyle
+import ir.lorleria.app.core.format.JalaliLabels
+import ir.lorleria.app.core.format.PersianDateFormatter
 import ir.lorleria.app.data.remote.NetworkModule
 import ir.lorleria.app.data.repository.BillingRepository
 import ir.lorleria.app.data.repository.PlanRepository
@@ -19,6 +22,7 @@ import ir.lorleria.app.ui.auth.AuthHarness.Companion.PHONE
 import ir.lorleria.stubs.Payment
 import java.time.Clock
 import java.time.Instant
+import java.time.LocalDate
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -88,6 +92,9 @@ class PlusScreenTest {
         a.click(R.string.plus_months_12)
         rule.onNode(hasText(a.text(R.string.plus_months_12)) and hasClickAction()).assertIsSelected()
         a.node(R.string.plus_checkout_duration, a.text(R.string.plus_months_12))
+        val labels = JalaliLabels(a.context.resources.getStringArray(R.array.jalali_months).toList(), a.context.resources.getStringArray(R.array.jalali_weekdays).toList())
+        val formatter = PersianDateFormatter(labels)
+        a.node(R.string.plus_checkout_until, formatter.format(LocalDate.now(formatter.zone).plusMonths(12), DateStyle.Long))
     }
 
     @Test
