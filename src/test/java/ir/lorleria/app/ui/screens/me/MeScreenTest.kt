@@ -59,6 +59,23 @@ class MeScreenTest {
         h.click(R.string.auth_code_submit)
     }
 
+    /** Asks to move the account to [phone] and enters the code sent there (or a wrong one). */
+    private fun claimPhone(phone: String, wrong: Boolean = false) {
+        h.click(R.string.me_phone_title)
+        a.type(R.string.me_phone_new_label, phone)
+        h.click(R.string.me_phone_send_code)
+        enterCode(phone, wrong)
+    }
+
+    /** Types the confirmation word and closes the account with the SMS code. */
+    private fun closeBySms() {
+        h.click(R.string.me_close_account)
+        a.type(R.string.me_close_type_word, a.text(R.string.me_close_type_word))
+        h.click(R.string.me_close_continue)
+        h.click(R.string.me_deactivate_by_sms)
+        enterCode()
+    }
+
     @Test
     fun `the plan shows free, refreshes to plus and leads to Plus`() {
         open()
@@ -73,10 +90,7 @@ class MeScreenTest {
     @Test
     fun `a new phone number is claimed with the code sent to it`() {
         open()
-        h.click(R.string.me_phone_title)
-        a.type(R.string.me_phone_new_label, "09351112233")
-        h.click(R.string.me_phone_send_code)
-        enterCode("09351112233")
+        claimPhone("09351112233")
         a.node(R.string.me_phone_changed)
         a.node(R.string.me_phone_row, IranianMobile.formatDisplay("09351112233"))
         assertEquals("+989351112233", h.stored().phone)
@@ -85,10 +99,7 @@ class MeScreenTest {
     @Test
     fun `a wrong code does not change the phone number`() {
         open()
-        h.click(R.string.me_phone_title)
-        a.type(R.string.me_phone_new_label, "09351112233")
-        h.click(R.string.me_phone_send_code)
-        enterCode("09351112233", wrong = true)
+        claimPhone("09351112233", wrong = true)
         a.node(R.string.auth_error_otp_code)
         assertEquals("+989121234567", h.stored().phone)
     }
@@ -97,19 +108,12 @@ class MeScreenTest {
     fun `a refusal after the SMS proof is shown on the code step, for a taken number and for a close`() {
         a.backend.store.accounts["other"] = Account("other", "+989351112233", Instant.now())
         open()
-        h.click(R.string.me_phone_title)
-        a.type(R.string.me_phone_new_label, "09351112233")
-        h.click(R.string.me_phone_send_code)
-        enterCode("09351112233")
+        claimPhone("09351112233")
         a.node(R.string.auth_error_phone_taken)
         assertEquals("+989121234567", h.stored().phone)
         h.click(R.string.common_cancel)
         val mine = account!!.apply { phone = "+989350000000" } // changed on another device: the proof no longer fits
-        h.click(R.string.me_close_account)
-        a.type(R.string.me_close_type_word, a.text(R.string.me_close_type_word))
-        h.click(R.string.me_close_continue)
-        h.click(R.string.me_deactivate_by_sms)
-        enterCode()
+        closeBySms()
         a.node(R.string.auth_error_otp_challenge)
         assertEquals(false, mine.closed)
     }
@@ -223,11 +227,7 @@ class MeScreenTest {
     @Test
     fun `the account is closed after the typed word and an SMS proof`() {
         open()
-        h.click(R.string.me_close_account)
-        a.type(R.string.me_close_type_word, a.text(R.string.me_close_type_word))
-        h.click(R.string.me_close_continue)
-        h.click(R.string.me_deactivate_by_sms)
-        enterCode()
+        closeBySms()
         a.awaitState { it == SessionState.Closed }
         assertTrue(account?.closed ?: true)
     }
