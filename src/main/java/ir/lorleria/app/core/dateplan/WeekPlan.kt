@@ -18,9 +18,10 @@ fun toWeekDay(value: Int?): Int = if (value == null || value !in WEEKDAY_RANGE) 
 
 /** Keeps only valid weekday indices; falls back to the default weekend if nothing is left. */
 fun sanitizeWeekendDays(values: Collection<Int>?): List<Int> {
-    // Duplicates are dropped; null or all-invalid input falls back to the default weekend.
+    // Duplicates are dropped; null or all-invalid input falls back to the default weekend, and so
+    // does a whole week, which would leave no working day.
     val clean = (values ?: emptyList()).filter { it in WEEKDAY_RANGE }.toSet().toList()
-    return clean.ifEmpty { DEFAULT_WEEKEND_DAYS.toList() }
+    return if (clean.isEmpty() || clean.size == DAYS_PER_WEEK) DEFAULT_WEEKEND_DAYS.toList() else clean
 }
 
 /** 0 = Sunday ... 6 = Saturday, regardless of regional week settings. */

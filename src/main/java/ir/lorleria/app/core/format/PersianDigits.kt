@@ -54,8 +54,10 @@ object PersianDigits {
     fun decimal(value: Double): String {
         // Rounds to tenths: 4.66 gives 47, shown ۴٫۷; 3.04 gives 30, shown ۳.
         val tenths = round(value * 10.0).toLong()
-        val whole = tenths / 10
-        val fraction = tenths % 10
-        return digits(if (fraction == 0L) whole.toString() else "$whole.$fraction").replace('.', '\u066B')
+        // The sign goes in front once, so -4.66 shows -۴٫۷ and -0.5 keeps its minus.
+        val whole = abs(tenths) / 10
+        val fraction = abs(tenths) % 10
+        val sign = if (tenths < 0) "-" else ""
+        return digits(sign + if (fraction == 0L) whole.toString() else "$whole.$fraction").replace('.', '\u066B')
     }
 }

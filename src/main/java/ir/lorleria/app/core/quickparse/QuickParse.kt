@@ -173,8 +173,9 @@ private fun collectDates(s: String, ctx: ParseContext): List<Candidate> {
         out += dateOf(m, weekStartDate.plusDays(offset.toLong()))
     }
 
-    // ۴-b) NEXT week: «شنبه بعد» — always a following week, never today.
-    bounded(s, Regex("""(${WD_ALT}) ?(?:ی|هفته ?ی?)? ?(?:بعد|آینده|اینده|دیگه)""")).forEach { m ->
+    // ۴-b) NEXT week: «شنبه بعد» — always a following week, never today. «شنبه بعد از ظهر» is
+    // that weekday's afternoon, not next week.
+    bounded(s, Regex("""(${WD_ALT}) ?(?:ی|هفته ?ی?)? ?(?:بعد(?! ?از ?ظهر)|آینده|اینده|دیگه)""")).forEach { m ->
         val wd = WEEKDAYS.getValue(m.groupValues[1])
         val weekStart = (ctx.todayDow - ctx.weekStartsOn + 7) % 7
         // The next week start is always 1 to 7 days ahead, so the result never falls on today.
@@ -474,13 +475,13 @@ private fun collectRecurrences(s: String, ctx: ParseContext, dueDate: LocalDate)
         out += recOf(m, weeklyRecurrence(listOf(dueDow)))
     }
     // «هر شنبه و دوشنبه» — further weekdays joined by «و» or a comma,
-    // each looked up within the next 30 characters.
+    // each right after the previous one, looked up within the next 30 characters.
     bounded(s, Regex("""هر ?(${WD_ALT})""")).forEach { m ->
         val byDay = mutableListOf(WEEKDAYS.getValue(m.groupValues[1]))
         // The whole «هر شنبه و دوشنبه» chain becomes one span ending after the last joined
         // weekday, so the later weekday names cannot also become due dates.
         var lastEnd = m.range.last + 1
-        val more = Regex(""" ?(?:و|،|,) ?(${WD_ALT})""")
+        val more = Regex("""^ ?(?:و|،|,) ?(${WD_ALT})""")
         while (true) {
             val ahead = s.substring(lastEnd, minOf(s.length, lastEnd + 30))
             val next = more.find(ahead) ?: break

@@ -122,7 +122,7 @@ fun AuthFlow(viewModel: AuthViewModel, needsLogin: Boolean) {
                 Notice(stringResource(R.string.auth_needs_login))
               }
               Spacer(Modifier.height(Spacing.s6))
-              AuthStepContent(state, viewModel, legacyEnabled)
+              AuthStepContent(state.copy(step = step), viewModel, legacyEnabled)
             }
           }
         }

@@ -207,10 +207,10 @@ fun CompletionHeatmap(
                     .semantics { contentDescription = summary },
         ) {
             val gap = 3.dp.toPx()
-            // Cells take the smaller of the width-limited and height-limited sizes so that square
-            // cells fit both ways. For example, width 350px with a 6px gap gives (350 - 36) / 7,
-            // which is about 44.9px per cell.
-            val cell = minOf((size.width - gap * (DAYS_PER_WEEK - 1)) / DAYS_PER_WEEK, size.height / rows)
+            // Cells take the smaller of the width-limited and height-limited sizes, gaps taken off
+            // both, so that square cells fit both ways. For example, width 350px with a 6px gap
+            // gives (350 - 36) / 7, which is about 44.9px per cell.
+            val cell = minOf((size.width - gap * (DAYS_PER_WEEK - 1)) / DAYS_PER_WEEK, (size.height - gap * (rows - 1)) / rows)
             val radius = CornerRadius(cell / 4f)
             heatmap.cells.forEachIndexed { i, slot ->
                 // Cells without a date keep their slot but draw nothing.

@@ -321,9 +321,9 @@ fun JalaliRangePicker(
     weekendDays: Set<Int> = DEFAULT_WEEKEND_DAYS,
     onSelect: (LocalDate) -> Unit,
 ) {
-    // shown is keyed on from, to and today, so any change to an endpoint jumps back to the month
-    // of from (or of today when from is null) and discards the user's month navigation.
-    var shown by remember(from, to, today) { mutableStateOf(JalaliCalendar.fromGregorian(from ?: today)) }
+    // shown starts on the month of from (or of today when from is null) and is keyed on today
+    // only, as in JalaliDatePicker, so picking an endpoint keeps the month the user navigated to.
+    var shown by remember(today) { mutableStateOf(JalaliCalendar.fromGregorian(from ?: today)) }
     val weekdayNames = stringArrayResource(R.array.jalali_weekdays)
     // Short weekday labels, matching the single-date picker above.
     val weekdayShort = stringArrayResource(R.array.jalali_weekday_short)

@@ -84,8 +84,8 @@ fun LorleriaFormDialog(
             // stays above the keyboard. Taller content scrolls in the column below.
             Surface(
                 modifier = modifier
-                    .fillMaxWidth()
                     .widthIn(max = DIALOG_MAX_WIDTH)
+                    .fillMaxWidth()
                     .heightIn(max = maxHeight)
                     .then(guard.focusProbe)
                     // Swallows taps on the panel so they don't reach the scrim.

@@ -273,7 +273,8 @@ private fun StepRow(
                         actions.rename(item, lines.first())
                         actions.addMany(lines.drop(1))
                     } else {
-                        draft = raw
+                        // A single pasted line keeps no line break of its own.
+                        draft = raw.replace(NEWLINE, "")
                     }
                 },
                 label = null,
@@ -369,8 +370,12 @@ private fun NewStepField(
         // "a\r\n\r\nb\n" becomes ["a", "b"].
         val lines = text.split(NEWLINE)
             .map(String::trim).filter(String::isNotEmpty)
-        // Blank or whitespace-only input adds nothing and stays in the field.
-        if (lines.isEmpty()) return
+        // Blank or whitespace-only input adds nothing and stays in the field, less its line
+        // breaks, so a lone Enter doesn't leave one behind for the next key to submit.
+        if (lines.isEmpty()) {
+            text = text.replace(NEWLINE, "")
+            return
+        }
         // A single line goes through add and several lines through addMany, and the field is
         // cleared only after something was submitted.
         if (lines.size == 1) actions.add(lines.first()) else actions.addMany(lines)

@@ -31,6 +31,8 @@ class RestartPlanTest {
         assertEquals(days(3, 4, 5, 6, 7, 8), remainingWeekDays(today.plusDays(2)))
         // Invalid weekend days fall back to Friday.
         assertEquals(days(0, 1), remainingWeekDays(today, weekendDays = listOf(9)))
+        // So does a whole week off, which would leave no day to spread over.
+        assertEquals(days(0, 0, 1), restartPlan(tasks, RestartMode.SPREAD, today, weekendDays = (0..6).toList()).updates.map { it.dueDate })
         assertEquals(emptyList<LocalDate>(), spreadOverWeek(today, 0))
         assertEquals(today.plusDays(2), nextWeekendDate(today))
         assertEquals(today.plusDays(2), nextWeekendDate(today.plusDays(2)))

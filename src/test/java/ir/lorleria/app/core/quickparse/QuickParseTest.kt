@@ -50,6 +50,8 @@ class QuickParseTest {
         // Day after tomorrow is 1403/07/27.
         assertEquals(27, apply("قبض هر ماه پس فردا").recurrence?.monthDay)
         assertEquals(listOf(6, 1, 2), apply("هر شنبه و دوشنبه و سه شنبه").recurrence?.weekdays)
+        // Only a weekday joined straight after the last one repeats; «برو» merely ends in «و».
+        assertEquals(listOf(6), apply("هر شنبه برو دوشنبه").recurrence?.weekdays)
     }
 
     @Test
@@ -58,6 +60,8 @@ class QuickParseTest {
         assertEquals(today.plusDays(3), date("سه روز بعد"))
         assertEquals(LocalDate.of(2024, 10, 18), date("جمعه"))
         assertEquals(LocalDate.of(2024, 10, 14), date("این دوشنبه"))
+        // «بعد از ظهر» is the afternoon, not next week.
+        assertEquals(LocalDate.of(2024, 10, 17), apply("پنجشنبه بعد از ظهر").dueAtDate)
         // A day already past this Jalali year rolls over to the next one.
         assertEquals(LocalDate.of(2025, 3, 30), date("۱۰ فروردین"))
         assertEquals(LocalDate.of(2025, 3, 20), date("۳۰ اسفند"))
@@ -73,6 +77,7 @@ class QuickParseTest {
         assertEquals(at(today.plusDays(1), 0), apply("ساعت ۱۲ شب").dueAt)
         assertEquals(at(today, 20).plusSeconds(1800), apply("۲۰:۳۰").dueAt)
         assertEquals(today, apply("ساعت ۵").dueAtDate)
+        assertEquals(at(today.plusDays(1), 1).plusSeconds(1800), instantForLocalTime(today, 25, 30, zone))
     }
 
     @Test

@@ -2,8 +2,10 @@ package ir.lorleria.app.ui.auth
 
 import android.app.Application
 import androidx.activity.ComponentActivity
+import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import ir.lorleria.app.R
@@ -84,7 +86,12 @@ class AuthScreensTest {
         runBlocking { h.session.signOut() }
         h.backend.store.account(PHONE)!!.password = "secret-pass"
         open()
+        rule.mainClock.autoAdvance = false
         h.click(R.string.auth_phone_password_mode)
+        rule.mainClock.advanceTimeBy(100)
+        // Mid-swap the outgoing copy still shows the phone step's own body under its header.
+        rule.onAllNodesWithText(h.text(R.string.auth_phone_submit)).assertCountEquals(1)
+        rule.mainClock.autoAdvance = true
         h.type(R.string.auth_phone_label, PHONE)
         h.type(R.string.auth_password_label, "wrong-pass")
         h.click(R.string.auth_password_submit)

@@ -6,6 +6,7 @@ import android.app.NotificationManager
 import android.content.Context
 import android.provider.Settings
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.assert
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasTestTag
@@ -231,6 +232,10 @@ class OpenTaskSheetTest {
         await { steps().size == 3 }
         add.performTextInput("ت\nث")
         await { steps().map { it.title } == listOf("الف", "ب", "پ", "ت", "ث") }
+        // A lone Enter adds nothing and leaves no line break for the next key to submit.
+        add.performTextInput("\n")
+        add.performTextInput("ج")
+        add.assert(hasText("ج"))
         rule.onNodeWithContentDescription(s(R.string.checklist_edit_step, "الف")).performTextReplacement("الف۱")
         rule.onNodeWithContentDescription(s(R.string.checklist_edit_step, "الف")).performImeAction()
         await { steps().first().title == "الف۱" }

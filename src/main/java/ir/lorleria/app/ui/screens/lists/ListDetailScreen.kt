@@ -4,10 +4,12 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.IntrinsicSize
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
@@ -281,9 +283,9 @@ fun ListDetailContent(
 @Composable
 private fun ListDetailHero(listName: String, isDefault: Boolean, openCount: Int) {
     Surface(modifier = Modifier.fillMaxWidth(), shape = MaterialTheme.shapes.medium, color = MaterialTheme.colorScheme.surface, shadowElevation = 1.dp) {
-        Box {
-            // The strip aligns to the start side and fills the height the row gives the Box, so it
-            // spans the whole card and flips side in right-to-left layouts.
+        Box(Modifier.height(IntrinsicSize.Min)) {
+            // The strip aligns to the start side and fills the Box, which takes the row's intrinsic
+            // height, so it spans the whole card and flips side in right-to-left layouts.
             Box(Modifier.align(Alignment.CenterStart).fillMaxHeight().width(HERO_RAIL).background(MaterialTheme.lorleriaColors.accentText))
             Row(Modifier.fillMaxWidth().padding(Spacing.s4).padding(start = HERO_RAIL), horizontalArrangement = Arrangement.spacedBy(Spacing.s3), verticalAlignment = Alignment.CenterVertically) {
                 Surface(modifier = Modifier.size(HERO_TILE_SIZE), shape = MaterialTheme.shapes.small, color = MaterialTheme.lorleriaColors.accentSoft) {

@@ -5,6 +5,7 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.IntrinsicSize
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxSize
@@ -327,7 +328,8 @@ private fun ListCard(
         color = MaterialTheme.colorScheme.surface,
         shadowElevation = 1.dp,
     ) {
-        Box {
+        // The intrinsic height gives fillMaxHeight below a bound inside the scrolling list.
+        Box(Modifier.height(IntrinsicSize.Min)) {
             // Colored rail along the start edge.
             Box(
                 Modifier

@@ -357,7 +357,7 @@ fun MePhoneSheet(
 ) {
     var step by rememberSaveable { mutableStateOf(PhoneStep.Entry) }
     var newPhoneInput by rememberSaveable { mutableStateOf("") }
-    var proofPhone by remember { mutableStateOf<String?>(null) } // the number the OTP goes to
+    var proofPhone by rememberSaveable { mutableStateOf<String?>(null) } // the number the OTP goes to
     // Local format errors stay separate from the caller's error, which SheetError shows below the
     // field.
     var phoneError by remember { mutableStateOf<Int?>(null) }

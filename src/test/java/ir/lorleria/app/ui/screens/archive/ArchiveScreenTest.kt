@@ -202,7 +202,13 @@ class ArchiveScreenTest {
         day(LocalDate.of(2024, 10, 9)).performScrollTo().performClick()
         click(text(R.string.archive_range_apply))
         count(1)
-        node(text(R.string.archive_range_value, formatter.format(LocalDate.of(2024, 10, 9), DateStyle.Medium), formatter.format(LocalDate.of(2024, 10, 12), DateStyle.Medium)))
+        val range = text(R.string.archive_range_value, formatter.format(LocalDate.of(2024, 10, 9), DateStyle.Medium), formatter.format(LocalDate.of(2024, 10, 12), DateStyle.Medium))
+        // An end picked in a later month keeps that month on screen.
+        click(range)
+        day(LocalDate.of(2024, 10, 20)).performScrollTo().performClick()
+        rule.onAllNodesWithContentDescription(text(R.string.date_next_month))[0].performClick()
+        day(LocalDate.of(2024, 11, 5)).performScrollTo().performClick()
+        node(formatter.format(LocalDate.of(2024, 11, 5), DateStyle.Month))
     }
 
     @Test

@@ -4,6 +4,8 @@ import android.app.Application
 import androidx.activity.ComponentActivity
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.graphics.toPixelMap
+import androidx.compose.ui.test.captureToImage
 import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
@@ -34,10 +36,12 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import retrofit2.Retrofit
 
 /** The Lists tab and a list's page over their real view models, repositories and Room. */
@@ -91,6 +95,14 @@ class ListsScreenTest {
         h.node(R.string.lists_done_count, PersianDigits.digits(1))
         rule.onNodeWithText("خانه").performClick()
         assertEquals(home, opened)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun `a list card draws its colored rail down one side`() {
+        open("خانه")
+        val card = rule.onNodeWithText("خانه").captureToImage().toPixelMap()
+        assertNotEquals(card[1, card.height / 2], card[card.width - 2, card.height / 2])
     }
 
     @Test
