@@ -1237,7 +1237,7 @@ public final class DaggerLorleriaApp_HiltComponents_SingletonC {
           case 10: // ir.lorleria.app.data.remote.NativeHeadersInterceptor
           return (T) NetworkModule_ProvideNativeHeadersFactory.provideNativeHeaders();
 
-          case 11: // kotlinx.serialization.json.a
+          case 11: // kotlinx.serialization.json.Json
           return (T) NetworkModule_ProvideJsonFactory.provideJson();
 
           case 12: // ir.lorleria.app.data.remote.MeApi
@@ -1270,7 +1270,7 @@ public final class DaggerLorleriaApp_HiltComponents_SingletonC {
           case 19: // ir.lorleria.app.data.auth.SessionPreferences
           return (T) new SessionPreferences(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule));
 
-          case 20: // kotlinx.coroutines.f
+          case 20: // kotlinx.coroutines.CoroutineScope
           return (T) CoroutineModule_ProvideApplicationScopeFactory.provideApplicationScope();
 
           case 21: // ir.lorleria.app.data.reminder.WorkReminderRefillScheduler
