@@ -67,12 +67,12 @@ class ReminderNotifications @Inject constructor(
                 .addAction(
                     R.drawable.ic_reminder_done,
                     context.getString(R.string.reminder_action_done),
-                    actionIntent(taskId, "ir.lorleria.app.action.REMINDER_DONE", DONE_REQUEST),
+                    actionIntent(taskId, ReminderIntents.ACTION_DONE, DONE_REQUEST),
                 )
                 .addAction(
                     R.drawable.ic_reminder_snooze,
                     context.getString(R.string.reminder_action_snooze),
-                    actionIntent(taskId, "ir.lorleria.app.action.REMINDER_SNOOZE", SNOOZE_REQUEST),
+                    actionIntent(taskId, ReminderIntents.ACTION_SNOOZE, SNOOZE_REQUEST),
                 )
                 .build()
         // The id comes from the task id, so a later reminder for the same task replaces the
@@ -86,12 +86,12 @@ class ReminderNotifications @Inject constructor(
 
     private fun openTaskIntent(taskId: String): PendingIntent {
         val intent = Intent(context, MainActivity::class.java).apply {
-            action = "ir.lorleria.app.action.REMINDER_OPEN"
+            action = ReminderIntents.ACTION_OPEN
             // Request codes are fixed per action, so this per-task URI keeps each task's
             // PendingIntent distinct. Without it, FLAG_UPDATE_CURRENT would overwrite another
             // task's extras.
             data = ReminderIntents.reminderUri(taskId)
-            putExtra("ir.lorleria.app.extra.OPEN_TASK_ID", taskId)
+            putExtra(ReminderIntents.EXTRA_OPEN_TASK_ID, taskId)
             // If MainActivity is already on top, it receives this intent in onNewIntent instead of
             // starting again.
             addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
@@ -110,7 +110,7 @@ class ReminderNotifications @Inject constructor(
             // Same reason as the open intent: the URI separates tasks that share this request
             // code.
             data = ReminderIntents.reminderUri(taskId)
-            putExtra("ir.lorleria.app.extra.TASK_ID", taskId)
+            putExtra(ReminderIntents.EXTRA_TASK_ID, taskId)
         }
         return PendingIntent.getBroadcast(
             context,
