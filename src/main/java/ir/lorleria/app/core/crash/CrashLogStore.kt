@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Build
 import android.os.Process
 import dagger.hilt.android.qualifiers.ApplicationContext
+import ir.lorleria.app.BuildConfig
 import java.io.File
 import java.time.Clock
 import java.time.Instant
@@ -99,7 +100,7 @@ class CrashLogStore @Inject constructor(
 
     private fun describe(thread: Thread, error: Throwable): String = buildString {
         appendLine("timestamp=${clock.instant()}")
-        appendLine("app=1.9.0 (10)")
+        appendLine("app=${BuildConfig.VERSION_NAME} (${BuildConfig.VERSION_CODE})")
         appendLine("android=${Build.VERSION.RELEASE} (API ${Build.VERSION.SDK_INT})")
         appendLine("device=${Build.MANUFACTURER} ${Build.MODEL}")
         appendLine("thread=${thread.name}")
