@@ -128,7 +128,7 @@ private fun heatmapFor(anchor: LocalDate, completedByDay: Map<LocalDate, Int>, w
     // Blank cells before the month's first day. The + 7 keeps the value non-negative, assuming
     // both weekday numbers lie in 0..6. Example: jsWeekday(from) = 2 and weekStartsOn = 6 give (2
     // - 6 + 7) % 7 = 3 blanks.
-    val leading = (jsWeekday(from) - weekStartsOn + 7) % 7
+    val leading = (jsWeekday(from) - weekStartsOn + DAYS_PER_WEEK) % DAYS_PER_WEEK
     val cells = mutableListOf<HeatmapCell>()
     repeat(leading) { cells += HeatmapCell(null, 0) }
     var d = from

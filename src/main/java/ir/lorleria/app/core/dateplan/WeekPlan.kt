@@ -25,7 +25,7 @@ fun sanitizeWeekendDays(values: Collection<Int>?): List<Int> {
 }
 
 /** 0 = Sunday ... 6 = Saturday, regardless of regional week settings. */
-fun dayOfWeek(date: LocalDate): Int = date.dayOfWeek.value % 7
+fun dayOfWeek(date: LocalDate): Int = date.dayOfWeek.value % DAYS_PER_WEEK
 
 /** Whole calendar days from [from] to [to] (negative when [to] is in the past). */
 fun daysBetween(from: LocalDate, to: LocalDate): Long = ChronoUnit.DAYS.between(from, to)
