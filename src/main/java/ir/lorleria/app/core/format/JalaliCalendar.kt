@@ -5,7 +5,6 @@ import android.icu.util.TimeZone
 import android.icu.util.ULocale
 import java.time.Instant
 import java.time.LocalDate
-import java.time.ZoneId
 import java.time.ZoneOffset
 
 /**
@@ -21,7 +20,7 @@ object JalaliCalendar {
         val cal = calendar()
         // Midnight UTC matches the calendar's UTC zone, so the Jalali fields read back describe
         // this same civil day.
-        cal.timeInMillis = date.atStartOfDay(ZoneOffset.UTC as ZoneId).toInstant().toEpochMilli()
+        cal.timeInMillis = date.atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli()
         return JalaliDate(
             year = cal.get(Calendar.YEAR),
             month = cal.get(Calendar.MONTH) + 1,
@@ -39,7 +38,7 @@ object JalaliCalendar {
         // ICU months are zero-based; JalaliDate months run from 1 to 12.
         cal.set(Calendar.MONTH, date.month - 1)
         cal.set(Calendar.DATE, date.day)
-        return Instant.ofEpochMilli(cal.timeInMillis).atZone(ZoneOffset.UTC as ZoneId).toLocalDate()
+        return Instant.ofEpochMilli(cal.timeInMillis).atZone(ZoneOffset.UTC).toLocalDate()
     }
 
     fun monthLength(

@@ -79,7 +79,7 @@ private fun resolveDate(advanced: QuickAdvanced?, parsed: AppliedQuickParse?): L
 private fun resolveClock(
     advanced: QuickAdvanced?,
     parsed: AppliedQuickParse?,
-    zone: java.time.ZoneId,
+    zone: ZoneId,
 ): LocalTime? =
     when {
         // A time set in the sheet overrides the parser's, even when the date still comes from the
@@ -107,7 +107,7 @@ private fun resolveDue(
     effectiveTime: LocalTime?,
     mode: QuickAddMode,
     today: LocalDate,
-    zone: java.time.ZoneId,
+    zone: ZoneId,
 ): Pair<LocalDate?, java.time.Instant?> {
     // A recurring task is always anchored to a date.
     if (recurrence != null) {

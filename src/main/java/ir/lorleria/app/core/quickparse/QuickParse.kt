@@ -428,7 +428,7 @@ private fun collectLists(s: String, ctx: ParseContext): List<Candidate> {
         }
         hit ?: return@forEach
         // The span starts at «#», so the hash is part of the list token.
-        out += Candidate(QuickKind.LIST, m.range.first, after + hit!!.second.length, list = hit!!.first)
+        out += Candidate(QuickKind.LIST, m.range.first, after + hit.second.length, list = hit.first)
     }
 
     // List names without «#» — only non-default names of two or more
