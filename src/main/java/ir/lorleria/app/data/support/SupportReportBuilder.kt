@@ -1,6 +1,7 @@
 package ir.lorleria.app.data.support
 
 import android.os.Build
+import ir.lorleria.app.BuildConfig
 import ir.lorleria.app.core.crash.CrashLogStore
 import ir.lorleria.app.data.local.dao.SyncIssueDao
 import java.time.Clock
@@ -32,8 +33,8 @@ class SupportReportBuilder @Inject constructor(
         val issues = runCatching { issueDao.recent(MAX_ISSUES) }.getOrDefault(emptyList())
         // The report time comes from the injected Clock, so it follows whatever clock is provided.
         SupportReport(
-            appVersionName = "1.9.0",
-            appVersionCode = 10,
+            appVersionName = BuildConfig.VERSION_NAME,
+            appVersionCode = BuildConfig.VERSION_CODE,
             androidRelease = Build.VERSION.RELEASE,
             sdkInt = Build.VERSION.SDK_INT,
             manufacturer = Build.MANUFACTURER,
