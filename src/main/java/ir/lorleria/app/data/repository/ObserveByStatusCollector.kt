@@ -10,7 +10,6 @@ internal class ObserveByStatusCollector(
 ) : FlowCollector<List<TaskEntity>> {
     override suspend fun emit(value: List<TaskEntity>) {
         // Entities map one-to-one and keep their order; an empty list still emits empty.
-        val tasks = value.map { it.toDomain() }
-        collector.emit(tasks)
+        collector.emit(value.map { it.toDomain() })
     }
 }

@@ -13,7 +13,6 @@ internal class ObserveFocusCollector(
      * buffering.
      */
     override suspend fun emit(value: List<TaskEntity>) {
-        val tasks = value.map { it.toDomain() }
-        collector.emit(tasks)
+        collector.emit(value.map { it.toDomain() })
     }
 }

@@ -5,11 +5,11 @@ import ir.lorleria.app.data.local.toDomain
 import ir.lorleria.app.domain.model.Task
 import kotlinx.coroutines.flow.FlowCollector
 
-class TaskRepositoryObserveAllMapCollector<T>(
+class TaskRepositoryObserveAllMapCollector(
     private val downstream: FlowCollector<List<Task>>,
-) : FlowCollector<T> {
-    override suspend fun emit(value: T) {
-        // An empty list emits an empty list; a non-List value throws on cast.
-        downstream.emit((value as List<TaskEntity>).map { it.toDomain() })
+) : FlowCollector<List<TaskEntity>> {
+    override suspend fun emit(value: List<TaskEntity>) {
+        // An empty list emits an empty list.
+        downstream.emit(value.map { it.toDomain() })
     }
 }

@@ -5,11 +5,10 @@ import ir.lorleria.app.data.local.toDomain
 import ir.lorleria.app.domain.model.Task
 import kotlinx.coroutines.flow.FlowCollector
 
-class TaskRepositoryObserveArchiveMapCollector<T>(
+class TaskRepositoryObserveArchiveMapCollector(
     private val downstream: FlowCollector<List<Task>>,
-) : FlowCollector<T> {
-    override suspend fun emit(value: T) {
-        // Erasure means the cast checks only List; each element is checked when mapped.
-        downstream.emit((value as List<TaskEntity>).map { it.toDomain() })
+) : FlowCollector<List<TaskEntity>> {
+    override suspend fun emit(value: List<TaskEntity>) {
+        downstream.emit(value.map { it.toDomain() })
     }
 }

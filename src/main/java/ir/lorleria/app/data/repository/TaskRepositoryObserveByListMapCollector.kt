@@ -5,11 +5,11 @@ import ir.lorleria.app.data.local.toDomain
 import ir.lorleria.app.domain.model.Task
 import kotlinx.coroutines.flow.FlowCollector
 
-class TaskRepositoryObserveByListMapCollector<T>(
+class TaskRepositoryObserveByListMapCollector(
     private val downstream: FlowCollector<List<Task>>,
-) : FlowCollector<T> {
-    override suspend fun emit(value: T) {
+) : FlowCollector<List<TaskEntity>> {
+    override suspend fun emit(value: List<TaskEntity>) {
         // Empty lists pass through as empty; map keeps the entities' order.
-        downstream.emit((value as List<TaskEntity>).map { it.toDomain() })
+        downstream.emit(value.map { it.toDomain() })
     }
 }

@@ -5,11 +5,11 @@ import ir.lorleria.app.data.local.toDomain
 import ir.lorleria.app.domain.model.Task
 import kotlinx.coroutines.flow.FlowCollector
 
-class TaskRepositoryObserveMapCollector<T>(
+class TaskRepositoryObserveMapCollector(
     private val downstream: FlowCollector<Task?>,
-) : FlowCollector<T> {
-    override suspend fun emit(value: T) {
-        // A null entity is emitted as null, not dropped; other types throw.
-        downstream.emit((value as TaskEntity?)?.toDomain())
+) : FlowCollector<TaskEntity?> {
+    override suspend fun emit(value: TaskEntity?) {
+        // A null entity is emitted as null, not dropped.
+        downstream.emit(value?.toDomain())
     }
 }
