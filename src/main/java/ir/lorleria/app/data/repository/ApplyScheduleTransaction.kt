@@ -29,7 +29,7 @@ internal suspend fun TaskRepository.applyScheduleTransaction(
         if (payload.isEmpty()) return@forEach
         tasks.upsert(updated)
         outbox.insert(
-            Outbox.mutation("task", "update", change.id, payload, nextCreatedAt(now)),
+            Outbox.mutation(SyncEntity.TASK, SyncOp.UPDATE, change.id, payload, nextCreatedAt(now)),
         )
     }
     // Deletes run after every update, so an id in both lists queues its update before its delete.
@@ -38,7 +38,7 @@ internal suspend fun TaskRepository.applyScheduleTransaction(
         tasks.markDeleted(id, now.toString())
         // Deletes carry an empty payload.
         outbox.insert(
-            Outbox.mutation("task", "delete", id, buildJsonObject { }, nextCreatedAt(now)),
+            Outbox.mutation(SyncEntity.TASK, SyncOp.DELETE, id, buildJsonObject { }, nextCreatedAt(now)),
         )
     }
 }

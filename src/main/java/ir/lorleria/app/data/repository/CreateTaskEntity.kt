@@ -52,6 +52,6 @@ internal suspend fun TaskRepository.createTaskEntity(
         draft.recurrence?.let { put("recurrence", RecurrenceJson.encodeForWire(it)) }
     }
     tasks.upsert(entity)
-    outbox.insert(Outbox.mutation("task", "create", entity.id, payload, nextCreatedAt(now)))
+    outbox.insert(Outbox.mutation(SyncEntity.TASK, SyncOp.CREATE, entity.id, payload, nextCreatedAt(now)))
     return entity
 }

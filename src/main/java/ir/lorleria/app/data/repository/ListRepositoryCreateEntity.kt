@@ -26,8 +26,8 @@ internal suspend fun ListRepository.createEntity(
     // The queued mutation carries only the name; position and timestamps stay local.
     outbox.insert(
         Outbox.mutation(
-            "list",
-            "create",
+            SyncEntity.LIST,
+            SyncOp.CREATE,
             entity.id,
             buildJsonObject { put("name", trimmed) },
             nextCreatedAt(now),

@@ -5,6 +5,7 @@ import ir.lorleria.app.data.local.entity.SettingsEntity
 import ir.lorleria.app.data.local.entity.TaskEntity
 import ir.lorleria.app.data.local.entity.TaskItemEntity
 import ir.lorleria.app.data.local.entity.TaskListEntity
+import ir.lorleria.app.data.repository.SyncEntity
 
 /**
  * Restores the saved snapshots into their tables, keeping each snapshot's
@@ -15,19 +16,19 @@ internal suspend fun SyncEngine.restoreSnapshots(all: List<ResyncSnapshotEntity>
         // Unknown entity kinds and payloads that fail to decode are skipped. Settings snapshots
         // are written as saved, without a deleted flag.
         when (snap.entity) {
-            "list" ->
+            SyncEntity.LIST ->
                 decode(TaskListEntity.serializer(), snap.payloadJson)
                     ?.let { lists.upsert(it.copy(deleted = snap.deleted)) }
 
-            "task" ->
+            SyncEntity.TASK ->
                 decode(TaskEntity.serializer(), snap.payloadJson)
                     ?.let { tasks.upsert(it.copy(deleted = snap.deleted)) }
 
-            "task_item" ->
+            SyncEntity.TASK_ITEM ->
                 decode(TaskItemEntity.serializer(), snap.payloadJson)
                     ?.let { items.upsert(it.copy(deleted = snap.deleted)) }
 
-            "settings" ->
+            SyncEntity.SETTINGS ->
                 decode(SettingsEntity.serializer(), snap.payloadJson)?.let { settings.upsert(it) }
         }
     }
