@@ -1,5 +1,3 @@
-@file:JvmName("OutboxKt")
-
 package ir.lorleria.app.data.repository
 
 import kotlinx.serialization.json.Json
