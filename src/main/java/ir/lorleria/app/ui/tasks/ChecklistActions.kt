@@ -1,5 +1,3 @@
-@file:JvmName("ChecklistActionsKt")
-
 package ir.lorleria.app.ui.tasks
 
 import ir.lorleria.app.domain.model.TaskItem
