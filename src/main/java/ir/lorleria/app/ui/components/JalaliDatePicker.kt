@@ -52,6 +52,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import ir.lorleria.app.R
 import ir.lorleria.app.core.dateplan.DEFAULT_WEEKEND_DAYS
+import ir.lorleria.app.core.dateplan.DEFAULT_WEEK_START
 import ir.lorleria.app.core.dateplan.dayOfWeek
 import ir.lorleria.app.core.format.DateStyle
 import ir.lorleria.app.core.format.JalaliCalendar
@@ -80,7 +81,7 @@ fun JalaliDatePicker(
     today: LocalDate,
     formatter: PersianDateFormatter,
     modifier: Modifier = Modifier,
-    weekStartsOn: Int = 6,
+    weekStartsOn: Int = DEFAULT_WEEK_START,
     weekendDays: Set<Int> = DEFAULT_WEEKEND_DAYS,
     onSelect: (LocalDate) -> Unit,
 ) {
@@ -317,7 +318,7 @@ fun JalaliRangePicker(
     today: LocalDate,
     formatter: PersianDateFormatter,
     modifier: Modifier = Modifier,
-    weekStartsOn: Int = 6,
+    weekStartsOn: Int = DEFAULT_WEEK_START,
     weekendDays: Set<Int> = DEFAULT_WEEKEND_DAYS,
     onSelect: (LocalDate) -> Unit,
 ) {

@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import ir.lorleria.app.R
 import ir.lorleria.app.core.dateplan.DEFAULT_WEEKEND_DAYS
+import ir.lorleria.app.core.dateplan.DEFAULT_WEEK_START
 import ir.lorleria.app.core.prefs.ReminderPreferenceStore
 import ir.lorleria.app.core.reminder.DEFAULT_REMINDER_TIME
 import ir.lorleria.app.data.repository.ChecklistRepository
@@ -84,7 +85,7 @@ constructor(
                 error,
             ) { task, allLists, prefs, defaultTime, errorRes ->
                 val zone = prefs?.zone() ?: DEFAULT_TIME_ZONE
-                val weekStartsOn = prefs?.weekStartsOn ?: 6
+                val weekStartsOn = prefs?.weekStartsOn ?: DEFAULT_WEEK_START
                 val weekendDays = prefs?.weekendDays ?: DEFAULT_WEEKEND_DAYS
                 // "today" is recomputed only when some source emits, so it can lag after midnight
                 // until the next emission.
@@ -138,7 +139,7 @@ data class OpenTaskUiState(
     val task: Task? = null,
     val lists: List<TaskList> = emptyList(),
     val zone: ZoneId = DEFAULT_TIME_ZONE,
-    val weekStartsOn: Int = 6,
+    val weekStartsOn: Int = DEFAULT_WEEK_START,
     val weekendDays: Set<Int> = DEFAULT_WEEKEND_DAYS,
     val defaultReminderTime: LocalTime = DEFAULT_REMINDER_TIME,
     val today: LocalDate = LocalDate.now(zone),

@@ -23,6 +23,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import ir.lorleria.app.R
 import ir.lorleria.app.core.dateplan.DEFAULT_WEEKEND_DAYS
+import ir.lorleria.app.core.dateplan.DEFAULT_WEEK_START
 import ir.lorleria.app.core.dateplan.nextWeekendDate
 import ir.lorleria.app.core.format.DateStyle
 import ir.lorleria.app.core.format.PersianDateFormatter
@@ -62,7 +63,7 @@ fun TaskEditSheet(
     onSave: (TaskPatch) -> Unit,
     onDelete: () -> Unit,
     onDismiss: () -> Unit,
-    weekStartsOn: Int = 6,
+    weekStartsOn: Int = DEFAULT_WEEK_START,
     weekendDays: Set<Int> = DEFAULT_WEEKEND_DAYS,
     checklist: ChecklistUiState = ChecklistUiState(),
     checklistActions: ChecklistActions? = null,
@@ -110,7 +111,7 @@ fun TaskEditSheetContent(
     onDelete: () -> Unit,
     onDismiss: () -> Unit,
     modifier: Modifier = Modifier,
-    weekStartsOn: Int = 6,
+    weekStartsOn: Int = DEFAULT_WEEK_START,
     weekendDays: Set<Int> = DEFAULT_WEEKEND_DAYS,
     checklist: ChecklistUiState = ChecklistUiState(),
     checklistActions: ChecklistActions? = null,
