@@ -160,7 +160,7 @@ fun ChecklistSection(
         }
 
         // Add field (hidden at the hard cap).
-        if (steps.size < 50) {
+        if (steps.size < CHECKLIST_LIMIT) {
             // Shown only below 50 steps. At 50 the limit text replaces it.
             NewStepField(
                 actions = actions,

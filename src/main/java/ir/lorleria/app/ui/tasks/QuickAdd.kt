@@ -53,6 +53,9 @@ import ir.lorleria.app.core.quickparse.QuickToken
 import ir.lorleria.app.core.quickparse.highlightRanges
 import ir.lorleria.app.core.quickparse.quickAddDraft
 import ir.lorleria.app.core.reminder.DEFAULT_REMINDER_TIME
+import ir.lorleria.app.core.reminder.REMINDER_MINUTES_BEFORE_10
+import ir.lorleria.app.core.reminder.REMINDER_MINUTES_BEFORE_DAY
+import ir.lorleria.app.core.reminder.REMINDER_MINUTES_BEFORE_HOUR
 import ir.lorleria.app.core.reminder.ReminderChoice
 import ir.lorleria.app.data.repository.TaskDraft
 import ir.lorleria.app.domain.model.Recurrence
@@ -667,9 +670,9 @@ private fun reminderLabel(reminder: ReminderChoice): String? = when (reminder) {
     ReminderChoice.AtDue -> stringResource(R.string.reminder_at_due)
     is ReminderChoice.Before -> when (reminder.minutes) {
         // Only 10, 60 and 1 440 minutes (one day, 24 × 60) have their own phrase.
-        10 -> stringResource(R.string.reminder_before_10)
-        60 -> stringResource(R.string.reminder_before_1h)
-        1_440 -> stringResource(R.string.reminder_before_1d)
+        REMINDER_MINUTES_BEFORE_10 -> stringResource(R.string.reminder_before_10)
+        REMINDER_MINUTES_BEFORE_HOUR -> stringResource(R.string.reminder_before_1h)
+        REMINDER_MINUTES_BEFORE_DAY -> stringResource(R.string.reminder_before_1d)
         else -> stringResource(R.string.reminder_at_due)
     }
     is ReminderChoice.AtTime ->

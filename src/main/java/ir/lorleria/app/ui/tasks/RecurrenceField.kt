@@ -18,6 +18,7 @@ import androidx.compose.ui.res.stringResource
 import ir.lorleria.app.R
 import ir.lorleria.app.core.format.PersianDigits
 import ir.lorleria.app.domain.model.Recurrence
+import ir.lorleria.app.domain.model.MAX_MONTH_DAY
 import ir.lorleria.app.domain.model.RecurrenceKind
 import ir.lorleria.app.domain.model.WEEK_ORDER
 import ir.lorleria.app.domain.model.jalaliDayOf
@@ -177,7 +178,7 @@ private fun MonthlyDayPicker(
         ) {
             // Selection compares against monthDay, so exactly one chip is highlighted while
             // monthDay is within 1-31, and none otherwise.
-            items((1..31).toList()) { day ->
+            items((1..MAX_MONTH_DAY).toList()) { day ->
                 LorleriaSelectableChip(
                     label = PersianDigits.digits(day),
                     selected = day == monthDay,

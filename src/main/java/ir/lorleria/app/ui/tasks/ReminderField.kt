@@ -11,6 +11,9 @@ import ir.lorleria.app.R
 import ir.lorleria.app.core.format.DateStyle
 import ir.lorleria.app.core.format.PersianDateFormatter
 import ir.lorleria.app.core.format.PersianDigits
+import ir.lorleria.app.core.reminder.REMINDER_MINUTES_BEFORE_10
+import ir.lorleria.app.core.reminder.REMINDER_MINUTES_BEFORE_DAY
+import ir.lorleria.app.core.reminder.REMINDER_MINUTES_BEFORE_HOUR
 import ir.lorleria.app.core.reminder.ReminderChoice
 import ir.lorleria.app.core.reminder.resolveReminder
 import ir.lorleria.app.ui.components.LorleriaButton
@@ -77,19 +80,19 @@ fun ReminderSection(
                 )
                 LorleriaSelectableChip(
                     label = stringResource(R.string.reminder_before_10),
-                    selected = choice == ReminderChoice.Before(10),
-                    onClick = { onChoice(ReminderChoice.Before(10)) },
+                    selected = choice == ReminderChoice.Before(REMINDER_MINUTES_BEFORE_10),
+                    onClick = { onChoice(ReminderChoice.Before(REMINDER_MINUTES_BEFORE_10)) },
                 )
                 LorleriaSelectableChip(
                     label = stringResource(R.string.reminder_before_1h),
-                    selected = choice == ReminderChoice.Before(60),
-                    onClick = { onChoice(ReminderChoice.Before(60)) },
+                    selected = choice == ReminderChoice.Before(REMINDER_MINUTES_BEFORE_HOUR),
+                    onClick = { onChoice(ReminderChoice.Before(REMINDER_MINUTES_BEFORE_HOUR)) },
                 )
                 // Before takes minutes, so 24 * 60 = 1440 is one day, just as 60 is one hour.
                 LorleriaSelectableChip(
                     label = stringResource(R.string.reminder_before_1d),
-                    selected = choice == ReminderChoice.Before(24 * 60),
-                    onClick = { onChoice(ReminderChoice.Before(24 * 60)) },
+                    selected = choice == ReminderChoice.Before(REMINDER_MINUTES_BEFORE_DAY),
+                    onClick = { onChoice(ReminderChoice.Before(REMINDER_MINUTES_BEFORE_DAY)) },
                 )
                 // A custom time is only offered when the task has no due time of its own.
                 if (time == null) {
