@@ -50,7 +50,7 @@ fun LorleriaNavigation(
     LaunchedEffect(navController) {
         // Runs for as long as this composable stays composed. Each emitted request pushes a new
         // "plus" page.
-        PlusRequests.requests.collect { navController.navigate("plus") }
+        PlusRequests.requests.collect { navController.navigate(PLUS_ROUTE) }
     }
     Scaffold(
         modifier = modifier,
@@ -122,12 +122,12 @@ fun LorleriaNavigation(
                     }
                     // The same screen lambda renders every route and tells them apart by the
                     // entry.
-                    composable("lists/{listId}") { entry ->
+                    composable(LIST_DETAIL_ROUTE) { entry ->
                         screen(navController, entry)
                     }
-                    composable("plus") { entry -> screen(navController, entry) }
-                    composable("settings") { entry -> screen(navController, entry) }
-                    composable("reminders") { entry -> screen(navController, entry) }
+                    composable(PLUS_ROUTE) { entry -> screen(navController, entry) }
+                    composable(SETTINGS_ROUTE) { entry -> screen(navController, entry) }
+                    composable(REMINDERS_ROUTE) { entry -> screen(navController, entry) }
                 }
             }
         }
