@@ -61,8 +61,7 @@ fun LorleriaFormDialog(
         val focusManager = LocalFocusManager.current
         // Keyed on the focus manager so the guard keeps the same lambda across recompositions.
         // Read inside the popup, it belongs to the popup's focusable window.
-        val clearFocus: () -> Unit = remember(focusManager) { { focusManager.clearFocus() } }
-        guard.clearFocus = clearFocus
+        guard.clearFocus = remember(focusManager) { { focusManager.clearFocus() } }
 
         BackHandler(onBack = guard.requestDismiss)
 

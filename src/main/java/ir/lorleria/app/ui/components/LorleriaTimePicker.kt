@@ -283,7 +283,6 @@ private fun WheelColumn(
     // اسنپ: «آیتم مرکزی» همان WHEEL_ROWS/2 پلکانِ پَدینگِ بالا را دارد
     val state = rememberLazyListState(initialFirstVisibleItemIndex = selectedIndex)
     val scope = rememberCoroutineScope()
-    val rowHeight = WHEEL_ITEM_HEIGHT
     val current by rememberUpdatedState(selectedIndex)
     // انتخاب = ایندکس ردیفی که به مرکز نمای ستون نزدیک‌تر است
     LaunchedEffect(state) {
@@ -305,7 +304,7 @@ private fun WheelColumn(
         // The wheel is 5 × 44dp = 220dp tall. The band box below is centered and one row high, so
         // it covers the third visible row.
         Box(
-            modifier = Modifier.fillMaxWidth().height(rowHeight * WHEEL_ROWS),
+            modifier = Modifier.fillMaxWidth().height(WHEEL_ITEM_HEIGHT * WHEEL_ROWS),
         ) {
             // اسنپ روی ردیف‌ها
             val flingBehavior = rememberSnapFlingBehavior(lazyListState = state)
@@ -374,7 +373,7 @@ private fun WheelColumn(
                 modifier = Modifier
                     .align(Alignment.Center)
                     .fillMaxWidth()
-                    .height(rowHeight)
+                    .height(WHEEL_ITEM_HEIGHT)
                     .clip(MaterialTheme.shapes.medium)
                     .background(MaterialTheme.lorleriaColors.accentSoft.copy(alpha = BAND_ALPHA)),
             )
