@@ -90,7 +90,7 @@ fun LorleriaRoot(
  */
 @Composable
 fun LorleriaRootContent(
-    session: ir.lorleria.app.data.auth.SessionState,
+    session: SessionState,
     sync: SyncUiState,
     onboarding: OnboardingUiState,
     onAcknowledgeIssues: () -> Unit,

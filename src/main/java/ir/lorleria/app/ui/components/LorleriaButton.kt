@@ -6,9 +6,11 @@ import androidx.compose.foundation.layout.defaultMinSize
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.LocalContentColor
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
@@ -58,12 +60,12 @@ fun LorleriaButton(
 			)
 
 		LorleriaButtonStyle.Secondary ->
-			androidx.compose.material3.OutlinedButton(
+			OutlinedButton(
 				onClick = onClick,
 				modifier = buttonModifier,
 				enabled = isEnabled,
 				shape = shape,
-				colors = androidx.compose.material3.ButtonDefaults.outlinedButtonColors(
+				colors = ButtonDefaults.outlinedButtonColors(
 					containerColor = colorScheme.secondaryContainer,
 					contentColor = colorScheme.onSecondaryContainer,
 				),
@@ -73,12 +75,12 @@ fun LorleriaButton(
 		// Danger reuses the outlined button but fills it with the error colors instead of leaving
 		// it transparent.
 		LorleriaButtonStyle.Danger ->
-			androidx.compose.material3.OutlinedButton(
+			OutlinedButton(
 				onClick = onClick,
 				modifier = buttonModifier,
 				enabled = isEnabled,
 				shape = shape,
-				colors = androidx.compose.material3.ButtonDefaults.outlinedButtonColors(
+				colors = ButtonDefaults.outlinedButtonColors(
 					containerColor = colorScheme.error,
 					contentColor = colorScheme.onError,
 				),
@@ -91,7 +93,7 @@ fun LorleriaButton(
 				modifier = buttonModifier,
 				enabled = isEnabled,
 				shape = shape,
-				colors = androidx.compose.material3.ButtonDefaults.textButtonColors(
+				colors = ButtonDefaults.textButtonColors(
 					contentColor = colorScheme.primary,
 				),
 				content = content,

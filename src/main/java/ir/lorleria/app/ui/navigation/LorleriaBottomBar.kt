@@ -17,6 +17,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.selection.selectable
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -25,8 +26,10 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.RectangleShape
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.semantics
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
 import ir.lorleria.app.ui.theme.LocalMotionEnabled
@@ -42,7 +45,7 @@ fun LorleriaBottomBar(
     Surface(
         modifier = modifier.fillMaxWidth().navigationBarsPadding(),
         shape = RectangleShape,
-        color = androidx.compose.material3.MaterialTheme.colorScheme.surface,
+        color = MaterialTheme.colorScheme.surface,
         tonalElevation = 3.dp,
     ) {
         Row(
@@ -66,7 +69,7 @@ fun LorleriaBottomBar(
 
 @Composable
 private fun LorleriaBottomBarItem(destination: LorleriaDestination, selected: Boolean, onClick: () -> Unit, modifier: Modifier = Modifier) {
-    val label = androidx.compose.ui.res.stringResource(destination.label)
+    val label = stringResource(destination.label)
     
     val motionEnabled = LocalMotionEnabled.current
     // With motion off, a 0 ms tween makes the colors and the pill switch at once.
@@ -74,9 +77,9 @@ private fun LorleriaBottomBarItem(destination: LorleriaDestination, selected: Bo
     
     val iconColor by animateColorAsState(
         targetValue = if (selected) {
-            androidx.compose.material3.MaterialTheme.colorScheme.onSecondaryContainer
+            MaterialTheme.colorScheme.onSecondaryContainer
         } else {
-            androidx.compose.material3.MaterialTheme.colorScheme.onSurfaceVariant
+            MaterialTheme.colorScheme.onSurfaceVariant
         },
         animationSpec = tween(durationMillis = motionDuration),
         label = "navItemIcon",
@@ -84,9 +87,9 @@ private fun LorleriaBottomBarItem(destination: LorleriaDestination, selected: Bo
     
     val labelColor by animateColorAsState(
         targetValue = if (selected) {
-            androidx.compose.material3.MaterialTheme.colorScheme.primary
+            MaterialTheme.colorScheme.primary
         } else {
-            androidx.compose.material3.MaterialTheme.colorScheme.onSurfaceVariant
+            MaterialTheme.colorScheme.onSurfaceVariant
         },
         animationSpec = tween(durationMillis = motionDuration),
         label = "navItemLabel",
@@ -101,7 +104,7 @@ private fun LorleriaBottomBarItem(destination: LorleriaDestination, selected: Bo
     // The clip comes before selectable so the ripple stays inside the rounded shape.
     Column(
         modifier = modifier
-            .clip(androidx.compose.material3.MaterialTheme.shapes.large)
+            .clip(MaterialTheme.shapes.large)
             .semantics(mergeDescendants = true) {}
             .selectable(selected = selected, role = Role.Tab, onClick = onClick)
             .padding(horizontal = 0.dp, vertical = Spacing.s1),
@@ -117,7 +120,7 @@ private fun LorleriaBottomBarItem(destination: LorleriaDestination, selected: Bo
                         .width(pillWidth)
                         .height(32.dp)
                         .clip(CircleShape)
-                        .background(androidx.compose.material3.MaterialTheme.colorScheme.secondaryContainer),
+                        .background(MaterialTheme.colorScheme.secondaryContainer),
                 )
             }
             
@@ -131,9 +134,9 @@ private fun LorleriaBottomBarItem(destination: LorleriaDestination, selected: Bo
         Text(
             text = label,
             color = labelColor,
-            fontWeight = if (selected) androidx.compose.ui.text.font.FontWeight.SemiBold else androidx.compose.ui.text.font.FontWeight.Medium,
+            fontWeight = if (selected) FontWeight.SemiBold else FontWeight.Medium,
             maxLines = 1,
-            style = androidx.compose.material3.MaterialTheme.typography.labelMedium,
+            style = MaterialTheme.typography.labelMedium,
         )
         // Dot under the label, transparent when not selected
         Box(
@@ -141,8 +144,8 @@ private fun LorleriaBottomBarItem(destination: LorleriaDestination, selected: Bo
                 .size(4.dp)
                 .clip(CircleShape)
                 .background(
-                    if (selected) androidx.compose.material3.MaterialTheme.colorScheme.primary
-                    else androidx.compose.material3.MaterialTheme.colorScheme.primary.copy(alpha = 0f),
+                    if (selected) MaterialTheme.colorScheme.primary
+                    else MaterialTheme.colorScheme.primary.copy(alpha = 0f),
                 ),
         )
     }
