@@ -409,7 +409,7 @@ private fun NewStepField(
             onClick = { submit() },
             enabled = text.isNotBlank(),
             modifier = Modifier.size(lorleriaTouchTarget),
-            content = ComposableSingletons.lambda_797514804,
+            content = ComposableSingletons.addStepIcon,
         )
     }
 }

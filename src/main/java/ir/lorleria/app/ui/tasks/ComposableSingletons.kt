@@ -13,7 +13,7 @@ internal object ComposableSingletons {
    * One shared lambda instance; the content description is resolved from resources at each
    * composition.
    */
-  internal val lambda_797514804: @Composable () -> Unit = {
+  internal val addStepIcon: @Composable () -> Unit = {
     Icon(Icons.Filled.Add,
         stringResource(R.string.checklist_add),
         tint = MaterialTheme.colorScheme.onSurface)
