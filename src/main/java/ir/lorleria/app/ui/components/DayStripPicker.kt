@@ -39,7 +39,7 @@ fun DayStripPicker(
     modifier: Modifier = Modifier,
 ) {
     val weekdays = stringArrayResource(R.array.jalali_weekdays) // index 0 = Saturday
-    val c = MaterialTheme.lorleriaColors
+    val lorleriaColors = MaterialTheme.lorleriaColors
     Surface(
         modifier = modifier.fillMaxWidth(),
         shape = MaterialTheme.shapes.medium,
@@ -59,7 +59,7 @@ fun DayStripPicker(
                     modifier = Modifier
                         .weight(1f)
                         .clip(MaterialTheme.shapes.small)
-                        .background(if (on) c.accent else MaterialTheme.colorScheme.background)
+                        .background(if (on) lorleriaColors.accent else MaterialTheme.colorScheme.background)
                         .clickable(
                             role = Role.Button,
                             onClick = { onDay(jsDay) },
@@ -74,7 +74,7 @@ fun DayStripPicker(
                         style = MaterialTheme.typography.labelMedium,
                         fontWeight = if (on) FontWeight.Bold else FontWeight.Normal,
                         textAlign = TextAlign.Center,
-                        color = if (on) MaterialTheme.colorScheme.background else c.accentText,
+                        color = if (on) MaterialTheme.colorScheme.background else lorleriaColors.accentText,
                     )
                     // A blank space when the day is off gives this line the same height as a
                     // selected cell, so the row does not jump when toggled.

@@ -297,7 +297,7 @@ fun LorleriaDialogCard(
         BackHandler(onBack = guard.requestDismiss)
         val scrimInteraction = remember { MutableInteractionSource() }
         // Order matters here. The scrim background is drawn before the IME lift, so it still
-        // covers the keyboard area. The outer S5 margin sits inside the clickable, so taps in that
+        // covers the keyboard area. The outer s5 margin sits inside the clickable, so taps in that
         // margin also dismiss.
         BoxWithConstraints(
             modifier = Modifier

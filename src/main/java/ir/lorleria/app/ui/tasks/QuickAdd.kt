@@ -462,7 +462,7 @@ private fun AdvancedToggle(open: Boolean, summary: String?, onToggle: () -> Unit
                 Icon(
                     imageVector = if (open) Icons.Filled.ExpandLess else Icons.Filled.ExpandMore,
                     contentDescription = null,
-                    modifier = Modifier.size(20f.dp),
+                    modifier = Modifier.size(20.dp),
                     tint = MaterialTheme.colorScheme.primary,
                 )
                 Spacer(modifier = Modifier.width(Spacing.s1))
@@ -770,7 +770,7 @@ Modifier
             Icon(
             imageVector = Icons.Filled.Close,
                     contentDescription = null,
-            modifier = Modifier.size(14f.dp),
+            modifier = Modifier.size(14.dp),
             )
             }
         }
