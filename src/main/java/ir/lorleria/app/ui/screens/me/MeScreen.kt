@@ -225,15 +225,15 @@ private fun MeSheetHost(sheet: MutableState<MeSheet?>, state: MeUiState, viewMod
     val close = { sheet.value = null }
     val phone = state.settings?.phone?.takeIf { it.isNotBlank() }
     if (current == MeSheet.CloseAccount) {
-        MeCloseAccountDialog(phone, state.error, close, viewModel::deactivate, MeSheetHost1RequestOtp(viewModel), MeSheetHost1VerifyOtp(viewModel))
+        MeCloseAccountDialog(phone, state.error, close, viewModel::deactivate, MeRequestOtpAction(viewModel), MeVerifyOtpAction(viewModel))
         return
     }
     LorleriaBottomSheet(onDismiss = close) {
         when (current) {
             MeSheet.Password ->
-                MePasswordSheet(phone, state.error, close, viewModel::changePassword, MeSheetHost1RequestOtp(viewModel), MeSheetHost1VerifyOtp(viewModel))
+                MePasswordSheet(phone, state.error, close, viewModel::changePassword, MeRequestOtpAction(viewModel), MeVerifyOtpAction(viewModel))
             MeSheet.Phone ->
-                MePhoneSheet(phone == null, state.error, close, MeSheetHost2ChangePhone(viewModel), MeSheetHost2RequestOtp(viewModel), MeSheetHost2VerifyOtp(viewModel))
+                MePhoneSheet(phone == null, state.error, close, MeChangePhoneAction(viewModel), MeRequestOtpAction(viewModel), MeVerifyOtpAction(viewModel))
             MeSheet.Account -> MeAccountSheet(state.settings, planLabel(state.plan), state.pending, close)
             MeSheet.Sound -> MeSoundSheet(state.sound, viewModel::setSound, close)
             MeSheet.Support -> MeSupportReportSheet(state.support, close, viewModel::loadSupportReport, onShare = { shareReport(context, it) })

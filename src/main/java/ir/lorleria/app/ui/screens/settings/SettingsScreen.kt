@@ -37,9 +37,9 @@ import ir.lorleria.app.ui.components.LorleriaSectionHeader
 import ir.lorleria.app.ui.components.LorleriaSegmented
 import ir.lorleria.app.ui.components.LorleriaTextField
 import ir.lorleria.app.ui.components.LorleriaTimePickerDialog
-import ir.lorleria.app.ui.screens.me.MeSheetHost3SetTimezone
-import ir.lorleria.app.ui.screens.me.MeSheetHost3SetWeekStart
-import ir.lorleria.app.ui.screens.me.MeSheetHost3ToggleWeekendDay
+import ir.lorleria.app.ui.screens.me.MeSetTimezoneAction
+import ir.lorleria.app.ui.screens.me.MeSetWeekStartAction
+import ir.lorleria.app.ui.screens.me.MeToggleWeekendDayAction
 import ir.lorleria.app.ui.screens.me.MeViewModel
 import ir.lorleria.app.ui.theme.Spacing
 import java.time.ZoneId
@@ -60,9 +60,9 @@ fun SettingsScreen(onBack: () -> Unit, viewModel: MeViewModel = hiltViewModel())
     val settings = state.settings
     var query by rememberSaveable { mutableStateOf("") }
     var picking by rememberSaveable { mutableStateOf(false) }
-    val setTimezone = remember(viewModel) { MeSheetHost3SetTimezone(viewModel) }
-    val setWeekStart = remember(viewModel) { MeSheetHost3SetWeekStart(viewModel) }
-    val toggleWeekend = remember(viewModel) { MeSheetHost3ToggleWeekendDay(viewModel) }
+    val setTimezone = remember(viewModel) { MeSetTimezoneAction(viewModel) }
+    val setWeekStart = remember(viewModel) { MeSetWeekStartAction(viewModel) }
+    val toggleWeekend = remember(viewModel) { MeToggleWeekendDayAction(viewModel) }
     Column(
         modifier = Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(Spacing.s4),
         verticalArrangement = Arrangement.spacedBy(Spacing.s3),

@@ -5,7 +5,7 @@ import ir.lorleria.app.data.auth.OtpVerifyResult
 /**
  * Passes both strings to verifyOtpProof in the same order, unchanged.
  */
-internal class MeSheetHost2VerifyOtp(
+internal class MeVerifyOtpAction(
     private val viewModel: MeViewModel,
 ) : suspend (String, String) -> OtpVerifyResult {
     override suspend fun invoke(

@@ -7,7 +7,7 @@ import ir.lorleria.app.data.remote.dto.OtpPurpose
 /**
  * Forwards both arguments to requestOtp in the order received, and returns its result unchanged.
  */
-internal class MeSheetHost1RequestOtp(
+internal class MeRequestOtpAction(
     private val viewModel: MeViewModel,
 ) : suspend (String, OtpPurpose) -> ApiResult<OtpChallenge> {
     override suspend fun invoke(

@@ -1,12 +1,12 @@
 package ir.lorleria.app.ui.screens.me
 
 /**
- * Forwards the sheet's string to changePhone. Nothing is returned to the caller.
+ * Forwards the chosen string to setTimezone without any check here.
  */
-internal class MeSheetHost2ChangePhone(
+internal class MeSetTimezoneAction(
     private val viewModel: MeViewModel,
 ) : (String) -> Unit {
     override fun invoke(p1: String) {
-        viewModel.changePhone(p1)
+        viewModel.setTimezone(p1)
     }
 }

@@ -1,12 +1,12 @@
 package ir.lorleria.app.ui.screens.me
 
 /**
- * Forwards the chosen string to setTimezone without any check here.
+ * Forwards the sheet's string to changePhone. Nothing is returned to the caller.
  */
-internal class MeSheetHost3SetTimezone(
+internal class MeChangePhoneAction(
     private val viewModel: MeViewModel,
 ) : (String) -> Unit {
     override fun invoke(p1: String) {
-        viewModel.setTimezone(p1)
+        viewModel.changePhone(p1)
     }
 }

@@ -3,7 +3,7 @@ package ir.lorleria.app.ui.screens.me
 /**
  * Passes the int straight to setWeekStart. No range check happens here.
  */
-internal class MeSheetHost3SetWeekStart(
+internal class MeSetWeekStartAction(
     private val viewModel: MeViewModel,
 ) : (Int) -> Unit {
     override fun invoke(p1: Int) {
