@@ -6,7 +6,7 @@ package ir.lorleria.app.ui.screens.me
 internal class MeChangePhoneAction(
     private val viewModel: MeViewModel,
 ) : (String) -> Unit {
-    override fun invoke(p1: String) {
-        viewModel.changePhone(p1)
+    override fun invoke(challengeId: String) {
+        viewModel.changePhone(challengeId)
     }
 }

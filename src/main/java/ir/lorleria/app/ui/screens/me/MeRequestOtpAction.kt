@@ -11,7 +11,7 @@ internal class MeRequestOtpAction(
     private val viewModel: MeViewModel,
 ) : suspend (String, OtpPurpose) -> ApiResult<OtpChallenge> {
     override suspend fun invoke(
-        p1: String,
-        p2: OtpPurpose,
-    ): ApiResult<OtpChallenge> = viewModel.requestOtp(p1, p2)
+        phone: String,
+        purpose: OtpPurpose,
+    ): ApiResult<OtpChallenge> = viewModel.requestOtp(phone, purpose)
 }

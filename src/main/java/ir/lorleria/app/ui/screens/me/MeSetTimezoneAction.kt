@@ -6,7 +6,7 @@ package ir.lorleria.app.ui.screens.me
 internal class MeSetTimezoneAction(
     private val viewModel: MeViewModel,
 ) : (String) -> Unit {
-    override fun invoke(p1: String) {
-        viewModel.setTimezone(p1)
+    override fun invoke(zoneId: String) {
+        viewModel.setTimezone(zoneId)
     }
 }

@@ -6,7 +6,7 @@ package ir.lorleria.app.ui.screens.me
 internal class MeSetWeekStartAction(
     private val viewModel: MeViewModel,
 ) : (Int) -> Unit {
-    override fun invoke(p1: Int) {
-        viewModel.setWeekStart(p1)
+    override fun invoke(day: Int) {
+        viewModel.setWeekStart(day)
     }
 }

@@ -9,7 +9,7 @@ internal class MeVerifyOtpAction(
     private val viewModel: MeViewModel,
 ) : suspend (String, String) -> OtpVerifyResult {
     override suspend fun invoke(
-        p1: String,
-        p2: String,
-    ): OtpVerifyResult = viewModel.verifyOtpProof(p1, p2)
+        challengeId: String,
+        code: String,
+    ): OtpVerifyResult = viewModel.verifyOtpProof(challengeId, code)
 }
