@@ -102,23 +102,23 @@ class ArchiveViewModel
                 val zone = prefs?.zone() ?: DEFAULT_TIME_ZONE
                 val weekStartsOn = prefs?.weekStartsOn ?: 6
                 val today = clock.instant().atZone(zone).toLocalDate()
-                val c = own.controls
-                val range = c.customRange ?: archiveRangeForPreset(c.preset, today, weekStartsOn)
-                val filtered = filterArchive(all, ArchiveFilters(range, c.listId, c.priorities, c.query), zone)
+                val controls = own.controls
+                val range = controls.customRange ?: archiveRangeForPreset(controls.preset, today, weekStartsOn)
+                val filtered = filterArchive(all, ArchiveFilters(range, controls.listId, controls.priorities, controls.query), zone)
                 ArchiveUiState(
-                    controls = c,
+                    controls = controls,
                     zone = zone,
                     today = today,
                     weekStartsOn = weekStartsOn,
                     weekendDays = prefs?.weekendDays ?: DEFAULT_WEEKEND_DAYS,
                     lists = allLists,
-                    groups = groupArchive(filtered.take(own.pages * PAGE_SIZE), c.grouping, zone, weekStartsOn),
+                    groups = groupArchive(filtered.take(own.pages * PAGE_SIZE), controls.grouping, zone, weekStartsOn),
                     matching = filtered.size,
                     hasMore = filtered.size > own.pages * PAGE_SIZE,
                     recycle = recycleBin(deleted),
                     recycleTotal = deletedTotal,
                     hasMoreRecycle = deletedTotal > deleted.size,
-                    localStats = buildLocalStats(all, range, c.granularity, zone, weekStartsOn),
+                    localStats = buildLocalStats(all, range, controls.granularity, zone, weekStartsOn),
                     range = range,
                     // No cached plan yet counts as locked; the server decides again on each fetch.
                     statsLocked = planState?.features?.contains(STATS_FEATURE) != true,

@@ -181,7 +181,7 @@ fun InboxContent(
                 EmptyState(stringResource(R.string.inbox_empty_title), stringResource(R.string.inbox_empty_body), icon = Icons.Filled.Inbox, actionLabel = stringResource(R.string.inbox_empty_action), onAction = { showQuickAdd = true })
             } else Column(verticalArrangement = Arrangement.spacedBy(Spacing.s3)) {
                 // A null onEdit or onOpen is passed on as null, not as an empty lambda.
-                taskItems.forEach { task -> TaskCard(task, today, dateFormatter, onToggleDone = { onComplete(task) }, onEdit = onEdit?.let { c -> { c(task) } }, onOpen = onOpen?.let { o -> { o(task) } }, onMoveTomorrow = { onMoveTomorrow(task) }, onMoveToday = { onMoveToday(task) }) }
+                taskItems.forEach { task -> TaskCard(task, today, dateFormatter, onToggleDone = { onComplete(task) }, onEdit = onEdit?.let { edit -> { edit(task) } }, onOpen = onOpen?.let { open -> { open(task) } }, onMoveTomorrow = { onMoveTomorrow(task) }, onMoveToday = { onMoveToday(task) }) }
             }
         }
         LorleriaFab(stringResource(R.string.fab_new_task), { showQuickAdd = true }, Modifier.align(Alignment.BottomEnd).padding(Spacing.s4))

@@ -241,8 +241,8 @@ fun ListDetailContent(
                             today = date,
                             formatter = formatter,
                             onToggleDone = { onComplete(task) },
-                            onEdit = onEdit?.let { e -> { e(task) } },
-                            onOpen = onOpen?.let { o -> { o(task) } },
+                            onEdit = onEdit?.let { edit -> { edit(task) } },
+                            onOpen = onOpen?.let { open -> { open(task) } },
                         )
                     }
                 }

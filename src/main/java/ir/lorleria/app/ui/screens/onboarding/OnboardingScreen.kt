@@ -421,13 +421,13 @@ private fun FeatureArt(icon: ImageVector) {
                 angle.value to lorleria.accent,
                 angle.value + DRIFT_SECOND_OFFSET to cs.primary,
             ).forEach { (degrees, tint) ->
-                val a = Math.toRadians(degrees.toDouble())
+                val theta = Math.toRadians(degrees.toDouble())
                 drawCircle(
                     color = tint,
                     radius = SATELLITE_FRACTION * extent,
                     center = Offset(
-                        x = center.x + (cos(a) * orbitR).toFloat(),
-                        y = center.y + (orbitR * sin(a)).toFloat(),
+                        x = center.x + (cos(theta) * orbitR).toFloat(),
+                        y = center.y + (orbitR * sin(theta)).toFloat(),
                     ),
                 )
             }

@@ -57,10 +57,10 @@ class PlusViewModel @Inject constructor(
         val code = _state.value.selectedPlanCode ?: return
         _state.update { it.copy(checkingOut = true, checkoutFailed = false) }
         viewModelScope.launch {
-            when (val r = billing.checkout(code)) {
+            when (val result = billing.checkout(code)) {
                 is ApiResult.Success -> {
-                    _state.update { it.copy(checkingOut = false, paymentId = r.value.paymentId, outcome = null) }
-                    pages.send(r.value.redirectUrl)
+                    _state.update { it.copy(checkingOut = false, paymentId = result.value.paymentId, outcome = null) }
+                    pages.send(result.value.redirectUrl)
                     reloadPayments()
                 }
                 is ApiResult.Failure -> _state.update { it.copy(checkingOut = false, checkoutFailed = true) }

@@ -4,7 +4,7 @@ import ir.lorleria.app.data.remote.ApiResult
 import kotlinx.coroutines.flow.update
 
 /** Loads payment history into [PlusUiState.payments]; marks it failed when the request fails. */
-internal suspend fun PlusViewModel.reloadPayments() = when (val r = billing.payments()) {
-    is ApiResult.Success -> _state.update { it.copy(payments = PlusLoad.Ready(r.value)) }
+internal suspend fun PlusViewModel.reloadPayments() = when (val result = billing.payments()) {
+    is ApiResult.Success -> _state.update { it.copy(payments = PlusLoad.Ready(result.value)) }
     is ApiResult.Failure -> _state.update { it.copy(payments = PlusLoad.Failed) }
 }
