@@ -8,6 +8,7 @@ import ir.lorleria.app.core.archive.LocalStats
 import ir.lorleria.app.core.archive.ServerStats
 import ir.lorleria.app.core.archive.StatsGranularity
 import ir.lorleria.app.core.dateplan.DEFAULT_WEEKEND_DAYS
+import ir.lorleria.app.core.dateplan.DEFAULT_WEEK_START
 import ir.lorleria.app.domain.model.DEFAULT_TIME_ZONE
 import ir.lorleria.app.domain.model.Task
 import ir.lorleria.app.domain.model.TaskList
@@ -38,7 +39,7 @@ data class ArchiveUiState(
     val controls: ArchiveControls = ArchiveControls(),
     val zone: ZoneId = DEFAULT_TIME_ZONE,
     val today: LocalDate = LocalDate.of(1970, 1, 1),
-    val weekStartsOn: Int = 6,
+    val weekStartsOn: Int = DEFAULT_WEEK_START,
     val weekendDays: Set<Int> = DEFAULT_WEEKEND_DAYS,
     val lists: List<TaskList> = emptyList(),
     val groups: List<ArchiveGroup> = emptyList(),

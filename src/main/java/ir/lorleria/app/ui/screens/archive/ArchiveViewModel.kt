@@ -20,6 +20,7 @@ import ir.lorleria.app.core.archive.groupArchive
 import ir.lorleria.app.core.archive.recycleBin
 import ir.lorleria.app.core.archive.statsRange
 import ir.lorleria.app.core.dateplan.DEFAULT_WEEKEND_DAYS
+import ir.lorleria.app.core.dateplan.DEFAULT_WEEK_START
 import ir.lorleria.app.data.remote.ApiFailure
 import ir.lorleria.app.data.remote.ApiResult
 import ir.lorleria.app.data.repository.ArchiveStatsRepository
@@ -100,7 +101,7 @@ class ArchiveViewModel
                 local,
             ) { all, (allLists, prefs, planState), (deleted, deletedTotal), own ->
                 val zone = prefs?.zone() ?: DEFAULT_TIME_ZONE
-                val weekStartsOn = prefs?.weekStartsOn ?: 6
+                val weekStartsOn = prefs?.weekStartsOn ?: DEFAULT_WEEK_START
                 val today = clock.instant().atZone(zone).toLocalDate()
                 val controls = own.controls
                 val range = controls.customRange ?: archiveRangeForPreset(controls.preset, today, weekStartsOn)

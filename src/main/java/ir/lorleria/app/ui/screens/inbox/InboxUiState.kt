@@ -1,6 +1,7 @@
 package ir.lorleria.app.ui.screens.inbox
 
 import ir.lorleria.app.core.dateplan.DEFAULT_WEEKEND_DAYS
+import ir.lorleria.app.core.dateplan.DEFAULT_WEEK_START
 import ir.lorleria.app.core.reminder.DEFAULT_REMINDER_TIME
 import ir.lorleria.app.domain.model.DEFAULT_TIME_ZONE
 import ir.lorleria.app.domain.model.Task
@@ -15,7 +16,7 @@ data class InboxUiState(
     val zone: ZoneId = DEFAULT_TIME_ZONE,
     val now: Instant = Instant.EPOCH,
     val lists: List<TaskList> = emptyList(),
-    val weekStartsOn: Int = 6,
+    val weekStartsOn: Int = DEFAULT_WEEK_START,
     val weekendDays: Set<Int> = DEFAULT_WEEKEND_DAYS,
     val defaultReminderTime: LocalTime = DEFAULT_REMINDER_TIME,
 )

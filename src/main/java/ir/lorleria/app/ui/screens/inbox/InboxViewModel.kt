@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 import dagger.hilt.android.lifecycle.HiltViewModel
 import ir.lorleria.app.R
 import ir.lorleria.app.core.dateplan.DEFAULT_WEEKEND_DAYS
+import ir.lorleria.app.core.dateplan.DEFAULT_WEEK_START
 import ir.lorleria.app.core.prefs.ReminderPreferenceStore
 import ir.lorleria.app.data.repository.ChecklistRepository
 import ir.lorleria.app.data.repository.ListRepository
@@ -67,7 +68,7 @@ class InboxViewModel @Inject constructor(
                 zone = zone,
                 now = clock.instant(),
                 lists = allLists,
-                weekStartsOn = setting?.weekStartsOn ?: 6,
+                weekStartsOn = setting?.weekStartsOn ?: DEFAULT_WEEK_START,
                 weekendDays = setting?.weekendDays ?: DEFAULT_WEEKEND_DAYS,
                 defaultReminderTime = defaultTime,
             )

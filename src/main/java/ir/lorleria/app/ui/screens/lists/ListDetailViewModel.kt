@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import ir.lorleria.app.R
 import ir.lorleria.app.core.dateplan.DEFAULT_WEEKEND_DAYS
+import ir.lorleria.app.core.dateplan.DEFAULT_WEEK_START
 import ir.lorleria.app.core.reminder.DEFAULT_REMINDER_TIME
 import ir.lorleria.app.core.prefs.ReminderPreferenceStore
 import ir.lorleria.app.data.repository.ChecklistRepository
@@ -60,7 +61,7 @@ class ListDetailViewModel @Inject constructor(
   val checklist: ChecklistController = ChecklistController(checklist, viewModelScope)
 
   /** The `listId` navigation argument — the list this screen shows. Empty when the argument is missing. */
-  private val listId: String = savedStateHandle.get<String>("listId").orEmpty()
+  private val listId: String = savedStateHandle.get<String>(ARG_LIST_ID).orEmpty()
 
   /** The list detail's UI state. */
   val state: StateFlow<ListDetailUiState> = combine(
@@ -79,7 +80,7 @@ class ListDetailViewModel @Inject constructor(
       zone = zone,
       now = clock.instant(),
       lists = allLists,
-      weekStartsOn = prefs?.weekStartsOn ?: 6,
+      weekStartsOn = prefs?.weekStartsOn ?: DEFAULT_WEEK_START,
       weekendDays = prefs?.weekendDays ?: DEFAULT_WEEKEND_DAYS,
       defaultReminderTime = defaultTime,
     )
@@ -166,7 +167,7 @@ data class ListDetailUiState(
   val zone: ZoneId = DEFAULT_TIME_ZONE,
   val now: Instant = Instant.EPOCH,
   val lists: List<TaskList> = emptyList(),
-  val weekStartsOn: Int = 6,
+  val weekStartsOn: Int = DEFAULT_WEEK_START,
   val weekendDays: Set<Int> = DEFAULT_WEEKEND_DAYS,
   val defaultReminderTime: LocalTime = DEFAULT_REMINDER_TIME,
 )

@@ -44,6 +44,7 @@ import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 
+import ir.lorleria.app.BuildConfig
 import ir.lorleria.app.R
 import ir.lorleria.app.core.format.PersianDigits
 import ir.lorleria.app.core.phone.IranianMobile
@@ -628,9 +629,9 @@ fun MeAccountSheet(
                 // The pending count is converted with PersianDigits, so e.g. 12 shows in Persian
                 // digits, not ASCII.
                 AccountRow(R.string.me_account_pending, PersianDigits.digits(pending.toString()))
-                // The version is a fixed literal, not read at runtime, and goes through the same
+                // The version is the build's version name, and goes through the same
                 // digit conversion.
-                AccountRow(R.string.me_account_version, PersianDigits.digits("1.9.0"))
+                AccountRow(R.string.me_account_version, PersianDigits.digits(BuildConfig.VERSION_NAME))
             }
         }
         LorleriaButton(stringResource(R.string.common_close), onDismiss, Modifier.fillMaxWidth(), style = LorleriaButtonStyle.Ghost)

@@ -39,6 +39,7 @@ import ir.lorleria.app.core.format.PersianDateFormatter
 import ir.lorleria.app.core.format.PersianDigits
 import ir.lorleria.app.core.quickparse.QuickAddMode
 import ir.lorleria.app.data.repository.TaskPatch
+import ir.lorleria.app.domain.model.FOCUS_LIMIT
 import ir.lorleria.app.domain.model.Task
 import ir.lorleria.app.domain.model.TaskStatus
 import ir.lorleria.app.domain.model.TodayBoard
@@ -426,7 +427,7 @@ private fun TodaySection(
                     onEdit = { actions.edit(task) },
                     onToggleFocus = { actions.toggleFocus(task) },
                     onOpen = { actions.open(task) },
-                    focusDisabled = board.focus.size >= 3,
+                    focusDisabled = board.focus.size >= FOCUS_LIMIT,
                 )
             }
         }
@@ -475,7 +476,7 @@ private fun LeftoverSection(
                     onEdit = { actions.edit(task) },
                     onToggleFocus = { actions.toggleFocus(task) },
                     onOpen = { actions.open(task) },
-                    focusDisabled = board.focus.size >= 3,
+                    focusDisabled = board.focus.size >= FOCUS_LIMIT,
                     onMoveToday = { actions.moveToToday(task) },
                     onMoveTomorrow = { actions.moveToTomorrow(task) },
                 )

@@ -1,6 +1,7 @@
 package ir.lorleria.app.ui.screens.today
 
 import ir.lorleria.app.core.dateplan.DEFAULT_WEEKEND_DAYS
+import ir.lorleria.app.core.dateplan.DEFAULT_WEEK_START
 import ir.lorleria.app.core.format.Greeting
 import ir.lorleria.app.core.reminder.DEFAULT_REMINDER_TIME
 import ir.lorleria.app.data.repository.TaskDraft
@@ -19,7 +20,7 @@ data class TodayUiState(
     val greeting: Greeting = Greeting.DAY,
     val zone: ZoneId = DEFAULT_TIME_ZONE,
     val lists: List<TaskList> = emptyList(),
-    val weekStartsOn: Int = 6,
+    val weekStartsOn: Int = DEFAULT_WEEK_START,
     val weekendDays: Set<Int> = DEFAULT_WEEKEND_DAYS,
     val restartPrompt: Boolean = false,
     val defaultReminderTime: LocalTime = DEFAULT_REMINDER_TIME,

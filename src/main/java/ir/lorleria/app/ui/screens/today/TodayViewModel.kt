@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 import dagger.hilt.android.lifecycle.HiltViewModel
 import ir.lorleria.app.R
 import ir.lorleria.app.core.dateplan.DEFAULT_WEEKEND_DAYS
+import ir.lorleria.app.core.dateplan.DEFAULT_WEEK_START
 import ir.lorleria.app.core.dateplan.PreviousSchedule
 import ir.lorleria.app.core.dateplan.RestartChoice
 import ir.lorleria.app.core.dateplan.RestartMode
@@ -104,7 +105,7 @@ class TodayViewModel
                     greeting = greetingFor(now, zone),
                     zone = zone,
                     lists = allLists,
-                    weekStartsOn = prefs?.weekStartsOn ?: 6,
+                    weekStartsOn = prefs?.weekStartsOn ?: DEFAULT_WEEK_START,
                     weekendDays = prefs?.weekendDays ?: DEFAULT_WEEKEND_DAYS,
                     restartPrompt = shouldPrompt,
                     defaultReminderTime = reminderDefaultTime,
