@@ -20,6 +20,7 @@ import ir.lorleria.app.core.archive.groupArchive
 import ir.lorleria.app.core.archive.recycleBin
 import ir.lorleria.app.core.archive.statsRange
 import ir.lorleria.app.core.dateplan.DEFAULT_WEEKEND_DAYS
+import ir.lorleria.app.core.dateplan.DEFAULT_WEEK_START
 import ir.lorleria.app.data.remote.ApiFailure
 import ir.lorleria.app.data.remote.ApiResult
 import ir.lorleria.app.data.repository.ArchiveStatsRepository
@@ -100,25 +101,25 @@ class ArchiveViewModel
                 local,
             ) { all, (allLists, prefs, planState), (deleted, deletedTotal), own ->
                 val zone = prefs?.zone() ?: DEFAULT_TIME_ZONE
-                val weekStartsOn = prefs?.weekStartsOn ?: 6
+                val weekStartsOn = prefs?.weekStartsOn ?: DEFAULT_WEEK_START
                 val today = clock.instant().atZone(zone).toLocalDate()
-                val c = own.controls
-                val range = c.customRange ?: archiveRangeForPreset(c.preset, today, weekStartsOn)
-                val filtered = filterArchive(all, ArchiveFilters(range, c.listId, c.priorities, c.query), zone)
+                val controls = own.controls
+                val range = controls.customRange ?: archiveRangeForPreset(controls.preset, today, weekStartsOn)
+                val filtered = filterArchive(all, ArchiveFilters(range, controls.listId, controls.priorities, controls.query), zone)
                 ArchiveUiState(
-                    controls = c,
+                    controls = controls,
                     zone = zone,
                     today = today,
                     weekStartsOn = weekStartsOn,
                     weekendDays = prefs?.weekendDays ?: DEFAULT_WEEKEND_DAYS,
                     lists = allLists,
-                    groups = groupArchive(filtered.take(own.pages * PAGE_SIZE), c.grouping, zone, weekStartsOn),
+                    groups = groupArchive(filtered.take(own.pages * PAGE_SIZE), controls.grouping, zone, weekStartsOn),
                     matching = filtered.size,
                     hasMore = filtered.size > own.pages * PAGE_SIZE,
                     recycle = recycleBin(deleted),
                     recycleTotal = deletedTotal,
                     hasMoreRecycle = deletedTotal > deleted.size,
-                    localStats = buildLocalStats(all, range, c.granularity, zone, weekStartsOn),
+                    localStats = buildLocalStats(all, range, controls.granularity, zone, weekStartsOn),
                     range = range,
                     // No cached plan yet counts as locked; the server decides again on each fetch.
                     statsLocked = planState?.features?.contains(STATS_FEATURE) != true,

@@ -3,10 +3,10 @@ package ir.lorleria.app.ui.screens.me
 /**
  * Passes the int straight to setWeekStart. No range check happens here.
  */
-internal class MeSheetHost3SetWeekStart(
+internal class MeSetWeekStartAction(
     private val viewModel: MeViewModel,
 ) : (Int) -> Unit {
-    override fun invoke(p1: Int) {
-        viewModel.setWeekStart(p1)
+    override fun invoke(day: Int) {
+        viewModel.setWeekStart(day)
     }
 }

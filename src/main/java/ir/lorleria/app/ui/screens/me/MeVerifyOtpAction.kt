@@ -5,11 +5,11 @@ import ir.lorleria.app.data.auth.OtpVerifyResult
 /**
  * Passes both strings to verifyOtpProof in the same order, unchanged.
  */
-internal class MeSheetHost2VerifyOtp(
+internal class MeVerifyOtpAction(
     private val viewModel: MeViewModel,
 ) : suspend (String, String) -> OtpVerifyResult {
     override suspend fun invoke(
-        p1: String,
-        p2: String,
-    ): OtpVerifyResult = viewModel.verifyOtpProof(p1, p2)
+        challengeId: String,
+        code: String,
+    ): OtpVerifyResult = viewModel.verifyOtpProof(challengeId, code)
 }

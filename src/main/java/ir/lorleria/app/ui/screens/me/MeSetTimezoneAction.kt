@@ -3,10 +3,10 @@ package ir.lorleria.app.ui.screens.me
 /**
  * Forwards the chosen string to setTimezone without any check here.
  */
-internal class MeSheetHost3SetTimezone(
+internal class MeSetTimezoneAction(
     private val viewModel: MeViewModel,
 ) : (String) -> Unit {
-    override fun invoke(p1: String) {
-        viewModel.setTimezone(p1)
+    override fun invoke(zoneId: String) {
+        viewModel.setTimezone(zoneId)
     }
 }

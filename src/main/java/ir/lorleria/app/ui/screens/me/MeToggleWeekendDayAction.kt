@@ -3,10 +3,10 @@ package ir.lorleria.app.ui.screens.me
 /**
  * Passes the int straight to toggleWeekendDay. No range check happens here.
  */
-internal class MeSheetHost3ToggleWeekendDay(
+internal class MeToggleWeekendDayAction(
     private val viewModel: MeViewModel,
 ) : (Int) -> Unit {
-    override fun invoke(p1: Int) {
-        viewModel.toggleWeekendDay(p1)
+    override fun invoke(day: Int) {
+        viewModel.toggleWeekendDay(day)
     }
 }
