@@ -15,7 +15,7 @@ internal object ComposableSingletons {
      * Kept as one shared lambda in an object so every caller gets the same instance; its label
      * comes from plan_refresh.
      */
-    internal val lambda359191171: @Composable () -> Unit = {
+    internal val refreshPlanIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Filled.Refresh,
             contentDescription = stringResource(R.string.plan_refresh),

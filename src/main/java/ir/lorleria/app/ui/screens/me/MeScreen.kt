@@ -185,7 +185,7 @@ private fun PlanCard(plan: PlanState?, now: Instant, onRefresh: () -> Unit) {
             Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(Spacing.s2)) {
                 Text(planLabel(plan), style = MaterialTheme.typography.titleLarge, color = MaterialTheme.colorScheme.onSurface, modifier = Modifier.weight(1f))
                 LorleriaChip(stringResource(R.string.plan_current_chip), MaterialTheme.lorleriaColors.accentSoft, MaterialTheme.lorleriaColors.accentText)
-                IconButton(onClick = onRefresh, content = ComposableSingletons.lambda359191171)
+                IconButton(onClick = onRefresh, content = ComposableSingletons.refreshPlanIcon)
             }
             if (plus && until != null) {
                 Text(stringResource(R.string.plan_until, formatter.format(until, DateStyle.Long)), style = MaterialTheme.typography.bodyMedium)
